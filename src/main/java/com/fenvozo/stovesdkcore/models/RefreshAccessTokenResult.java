@@ -1,0 +1,69 @@
+package com.fenvozo.stovesdkcore.models;
+
+/**
+ * Token refresh result. The constructor fills only the BaseResult part. The tokens, expires_in and
+ * the nested infos stay null or 0 until their setters are called.
+ */
+public class RefreshAccessTokenResult extends BaseResult {
+    private String access_token;
+    private String refresh_token;
+    private int expires_in;
+    private AccountInfo account_info;
+    private NoticeInfo notice_info;
+    private UpdateInfo update_info;
+    
+    public RefreshAccessTokenResult(int resultCode, String resultMessage) {
+        super(resultCode, resultMessage);
+    }
+    
+    public String getAccess_token() {
+        return access_token;
+    }
+    
+    public AccountInfo getAccount_info() {
+        return account_info;
+    }
+    
+    /**
+     * Returns 0 when never set.
+     */
+    public int getExpires_in() {
+        return expires_in;
+    }
+    
+    public NoticeInfo getNotice_info() {
+        return notice_info;
+    }
+    
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+    
+    public UpdateInfo getUpdate_info() {
+        return update_info;
+    }
+    
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+    
+    public void setAccount_info(AccountInfo account_info) {
+        this.account_info = account_info;
+    }
+    
+    public void setExpires_in(int expires_in) {
+        this.expires_in = expires_in;
+    }
+    
+    public void setNotice_info(NoticeInfo notice_info) {
+        this.notice_info = notice_info;
+    }
+    
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
+    }
+    
+    public void setUpdate_info(UpdateInfo update_info) {
+        this.update_info = update_info;
+    }
+}

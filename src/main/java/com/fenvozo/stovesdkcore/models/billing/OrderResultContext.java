@@ -1,0 +1,38 @@
+package com.fenvozo.stovesdkcore.models.billing;
+
+import com.google.gson.annotations.SerializedName;
+
+public class OrderResultContext {
+
+	/**
+	 * Gson reads this field from the capitalized "AuthCode" key, unlike "auth_code" in
+	 * MyCardOrderResultContext.
+	 */
+	@SerializedName("AuthCode") private String authCode;
+	private String order_id;
+	private String payload;
+
+	public String getAuthCode() {
+		return authCode;
+	}
+
+	public String getOrderID() {
+		return order_id;
+	}
+
+	public String getPayload() {
+		return payload;
+	}
+
+	public void setAuthCode(final String authCode) {
+		this.authCode = authCode;
+	}
+
+	public void setOrderID(final String order_id) {
+		this.order_id = order_id;
+	}
+
+	public void setPayload(final String payload) {
+		this.payload = payload;
+	}
+}
