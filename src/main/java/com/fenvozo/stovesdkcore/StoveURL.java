@@ -263,6 +263,14 @@ public class StoveURL {
             STOVE_SERVER_API_GAME_FRIEND_URL = "https://api.onstove.com/graph";
             STOVE_AUTHENTICATION_HOST_URL = "https://api.onstove.com";
         }
+        // The system property stove.server (a base URL on this machine) replaces every zone host.
+        final String server = System.getProperty("stove.server");
+        if (server != null && !server.isEmpty()) {
+            STOVE_API_SERVER_URL = STOVE_SDKWEB_SERVER_URL = STOVE_ADS_URL = STOVE_AUTHENTICATION_HOST_URL = server;
+            MYCARD_SERVER_URL = server;
+            STOVE_SERVER_URL_SDKWEB_OFFERWALL = server + "/";
+            STOVE_SERVER_API_GAME_FRIEND_URL = server + "/graph";
+        }
 
         // From here on, each value reads whatever the branch above assigned. Moving a line above
         // the zone branch would build it from the previous call's host, or from null on the first

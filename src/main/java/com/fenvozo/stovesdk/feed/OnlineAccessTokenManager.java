@@ -46,8 +46,8 @@ public class OnlineAccessTokenManager implements ResFromNet {
     }
 
     /**
-     * All three callbacks do the same thing, onResponse included. Each reports code 39001 "Network
-     * Error" and sends a network-error log for mApiId.
+     * Both error callbacks report code 39001 "Network Error" and send a network-error log for
+     * mApiId; onResponse, reached only once the tokens are stored, reports success.
      */
     @Override
     public void onCommonError(int what, Object object) {
@@ -67,10 +67,7 @@ public class OnlineAccessTokenManager implements ResFromNet {
 
     @Override
     public void onResponse(int what, Object object) {
-        // 네트워크 에러
-        BaseResult model = new BaseResult(mApiId, mRequestId, 39001, "Network Error");
-        StoveNotifier.notifyBaseModel(model);
-        StoveLogUtil.sendNetworkError(mContext, mApiId, "Response Invalid Data");
+        StoveNotifier.notifyBaseModel(new BaseResult(mApiId, mRequestId, 0, "Success"));
     }
 
     public void refreshOnlineAccessToken() {

@@ -95,6 +95,9 @@ public class QosFeedSDK {
             App.PLAY_STOVE_API = App.PLAY_STOVE_API_DEV;
         }
 
+        // The stove.server system property, when set, replaces these hosts (see App.useServer).
+        App.useServer();
+
         // QOS_API is reassigned in every branch before this append, so calling initURL again does
         // not double "/v1/".
         App.QOS_API += "/v1/";

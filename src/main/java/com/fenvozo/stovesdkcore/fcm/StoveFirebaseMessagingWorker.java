@@ -672,18 +672,18 @@ public class StoveFirebaseMessagingWorker extends Worker {
                     bigPictureStyle.bigPicture(bigPicture);
                     // With bigLargeIcon(null), the large icon is hidden while expanded, so the
                     // picture does not show twice.
-                    bigPictureStyle.bigLargeIcon(null);
+                    bigPictureStyle.bigLargeIcon((Bitmap) null);
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         bigPictureStyle.bigPicture(bigPicture);
-                        bigPictureStyle.bigLargeIcon(null);
+                        bigPictureStyle.bigLargeIcon((Bitmap) null);
                         // The summary line under the picture is set only before N.
                         bigPictureStyle.setSummaryText(message);
                         builder.setStyle(bigPictureStyle);
                     } else {
 
                         bigPictureStyle.bigPicture(bigPicture);
-                        bigPictureStyle.bigLargeIcon(null);
+                        bigPictureStyle.bigLargeIcon((Bitmap) null);
                         builder.setStyle(bigPictureStyle);
                     }
 

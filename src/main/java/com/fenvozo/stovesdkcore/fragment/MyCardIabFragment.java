@@ -69,10 +69,8 @@ public class MyCardIabFragment extends StoveCoreIabFragment implements StoveJSBr
 
 
     private static final long LOADING_TIMEOUT = StoveConfig.STOVE_REQUEST_TIMEOUT + 10000;
-    private CountDownTimer loadingTimeoutTimer;
 
     private static final long RECEIVE_RESULT_TIMEOUT = StoveConfig.STOVE_REQUEST_TIMEOUT + 10000 + 10000;
-    private CountDownTimer receiveResultTimer;
 
     private LoadTask.OnLoadListener<ItemInfoResult> itemInfoListener = new LoadTask.OnLoadListener<ItemInfoResult>() {
         @Override

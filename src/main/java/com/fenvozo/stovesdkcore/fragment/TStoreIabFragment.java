@@ -285,12 +285,10 @@ public class TStoreIabFragment extends StoveCoreIabFragment {
                                             @Override
                                             public void onComplete(int statusCode, String message, String accessToken) {
                                                 if (statusCode == 0 && !StoveUtils.isNull(accessToken)) {
-                                                    // This retry confirms with marketOrderId and
-                                                    // marketTokenId rather than the txid and receipt
-                                                    // used on the first try. A successful retry does not
-                                                    // log the purchase and does not upload subscription
-                                                    // info.
-                                                    confirmOrder(marketOrderId, marketTokenId, new LoadTask.OnLoadListener<ConfirmOrderResult>() {
+                                                    // The retry confirms with the same txid and
+                                                    // receipt. A successful retry does not log the
+                                                    // purchase and does not upload subscription info.
+                                                    confirmOrder(purchaseInfo.result.txid, purchaseInfo.result.receipt, new LoadTask.OnLoadListener<ConfirmOrderResult>() {
                                                         @Override
                                                         public void onLoadFail(int errCode, String errMsg) {
                                                             failToConfirmOrder(errCode, errMsg);

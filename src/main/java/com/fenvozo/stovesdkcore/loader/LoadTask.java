@@ -138,7 +138,7 @@ public abstract class LoadTask<T> extends AsyncTask<Void, Void, T> {
                 } else if (result instanceof PopupAdsListInfo) {
                     StoveLogger.d(TAG, "onPostExecute(), result(PopupAdsListInfo) -> code : " + ((PopupAdsListInfo) result).getReturn_code() + ", msg : " + ((PopupAdsListInfo) result).getReturn_message());
                 } else if (result instanceof PopupNoticeListInfo) {
-                    StoveLogger.d(TAG, "onPostExecute(), result(PopupNoticeListInfo) -> code : " + ((PopupNoticeListInfo) result).getReturn_code() + ", msg : " + ((PopupAdsListInfo) result).getReturn_message());
+                    StoveLogger.d(TAG, "onPostExecute(), result(PopupNoticeListInfo) -> code : " + ((PopupNoticeListInfo) result).getReturn_code() + ", msg : " + ((PopupNoticeListInfo) result).getReturn_message());
                 } else if (result instanceof PopupNoticeListManualInfo) {
                     StoveLogger.d(TAG, "onPostExecute(), result(PopupNoticeListManualInfo) -> code : " + ((PopupNoticeListManualInfo) result).getReturn_code() + ", msg : " + ((PopupNoticeListManualInfo) result).getReturn_url());
                 } else if (result instanceof StoveHttpResponse) {

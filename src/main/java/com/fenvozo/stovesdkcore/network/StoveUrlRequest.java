@@ -45,7 +45,7 @@ public class StoveUrlRequest {
      * @param clazz
      * @return responseData
      */
-    public BaseResult requestGet(Context context, String url, Class<?> clazz) {
+    public <T extends BaseResult> T requestGet(Context context, String url, Class<T> clazz) {
         // Uses the device's default locale for Accept-Language, for example language "en" with
         // country "US".
         Locale clientLanguage = Locale.getDefault();
@@ -62,7 +62,7 @@ public class StoveUrlRequest {
      * @param country
      * @return
      */
-    public BaseResult requestGet(Context context, String url, Class<?> clazz, String language, String country) {
+    public <T extends BaseResult> T requestGet(Context context, String url, Class<T> clazz, String language, String country) {
         // Returns null on any failure: a malformed URL, an I/O error, a -1 status, unparseable
         // JSON or a clazz that is not a BaseResult. Non-200 responses that carry a body are still
         // parsed.
@@ -81,7 +81,7 @@ public class StoveUrlRequest {
             StoveLogger.e(TAG, e.getMessage());
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**
@@ -93,7 +93,7 @@ public class StoveUrlRequest {
      * @param clazz
      * @return
      */
-    public BaseResult requestDelete(Context context, String url, HashMap<String, String> header, Class<?> clazz) {
+    public <T extends BaseResult> T requestDelete(Context context, String url, HashMap<String, String> header, Class<T> clazz) {
         StoveLogger.i(TAG, "requestDelete url : " + url);
 
         BaseResult responseData = null;
@@ -108,7 +108,7 @@ public class StoveUrlRequest {
             StoveLogger.w(TAG, e.getMessage(), e);
         }
 
-        return responseData;
+        return (T) responseData;
 
     }
 
@@ -121,7 +121,7 @@ public class StoveUrlRequest {
      * @param clazz
      * @return responseData
      */
-    public BaseResult requestGet(Context context, String url, HashMap<String, String> headers, Class<?> clazz) {
+    public <T extends BaseResult> T requestGet(Context context, String url, HashMap<String, String> headers, Class<T> clazz) {
         StoveLogger.i(TAG, "requestGet url : " + url);
 
         // Sends the caller's headers on top of the standard ones, using the device's default
@@ -139,7 +139,7 @@ public class StoveUrlRequest {
             StoveLogger.w(TAG, e.getMessage(), e);
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**
@@ -151,7 +151,7 @@ public class StoveUrlRequest {
      * @param clazz
      * @return responseData
      */
-    public BaseResult requestPost(Context context, String url, Object requestData, Class<?> clazz) {
+    public <T extends BaseResult> T requestPost(Context context, String url, Object requestData, Class<T> clazz) {
         // POST wrapper that takes its language and country from the device's default locale.
         Locale clientLanguage = Locale.getDefault();
         return requestPost(context, url, requestData, clazz, clientLanguage.getLanguage(), clientLanguage.getCountry());
@@ -168,7 +168,7 @@ public class StoveUrlRequest {
      * @param country
      * @return
      */
-    public BaseResult requestPost(Context context, String url, Object requestData, Class<?> clazz, String language, String country) {
+    public <T extends BaseResult> T requestPost(Context context, String url, Object requestData, Class<T> clazz, String language, String country) {
         StoveLogger.i(TAG, "requestPost url : " + url);
 
         BaseResult responseData = null;
@@ -190,7 +190,7 @@ public class StoveUrlRequest {
             StoveLogger.w(TAG, e.getMessage(), e);
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**
@@ -203,7 +203,7 @@ public class StoveUrlRequest {
      * @param clazz
      * @return
      */
-    public BaseResult requestPost(Context context, String url, HashMap<String, String> headers, Object requestData, Class<?> clazz) {
+    public <T extends BaseResult> T requestPost(Context context, String url, HashMap<String, String> headers, Object requestData, Class<T> clazz) {
         StoveLogger.i(TAG, "requestPost url : " + url);
 
         BaseResult responseData = null;
@@ -225,7 +225,7 @@ public class StoveUrlRequest {
             StoveLogger.w(TAG, e.getMessage(), e);
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**
@@ -238,7 +238,7 @@ public class StoveUrlRequest {
      * @param clazz
      * @return
      */
-    public BaseResult requestPost(Context context, String url, HashMap<String, String> headers, String jsonBody, Class<?> clazz) {
+    public <T extends BaseResult> T requestPost(Context context, String url, HashMap<String, String> headers, String jsonBody, Class<T> clazz) {
         StoveLogger.i(TAG, "requestPost url : " + url);
 
         BaseResult responseData = null;
@@ -256,14 +256,14 @@ public class StoveUrlRequest {
             StoveLogger.w(TAG, e.getMessage(), e);
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**
      * PUT adds Authorization only when isIncludeAccessToken is true. Serialization and network
      * failures are logged and yield null.
      */
-    public BaseResult requestPut(Context context, String url, Object requestData, Class<?> clazz, boolean isIncludeAccessToken) {
+    public <T extends BaseResult> T requestPut(Context context, String url, Object requestData, Class<T> clazz, boolean isIncludeAccessToken) {
         StoveLogger.i(TAG, "requestPut url : " + url);
 
         BaseResult responseData = null;
@@ -275,7 +275,7 @@ public class StoveUrlRequest {
         } catch (Exception e) {
             StoveLogger.w(TAG, e.getMessage(), e);
 
-            return responseData;
+            return (T) responseData;
         }
 
         if (!StoveUtils.isNull(httpResponse.getReturnMessage())) {
@@ -283,18 +283,18 @@ public class StoveUrlRequest {
                 responseData = (BaseResult) StoveGson.gson.fromJson(httpResponse.getReturnMessage(), clazz);
             } catch (Exception e) {
                 // A parse failure here returns null without logging.
-                return responseData;
+                return (T) responseData;
             }
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**
      * PUT with a prepared body. No token is added by this class, so a caller that needs one must
      * put Authorization in headers.
      */
-    public BaseResult requestPut(Context context, String url, HashMap<String, String> headers, String postData, Class<?> clazz) {
+    public <T extends BaseResult> T requestPut(Context context, String url, HashMap<String, String> headers, String postData, Class<T> clazz) {
         StoveLogger.i(TAG, "requestPut url : " + url);
 
         BaseResult responseData = null;
@@ -305,18 +305,18 @@ public class StoveUrlRequest {
         } catch (Exception e) {
             StoveLogger.w(TAG, e.getMessage(), e);
 
-            return responseData;
+            return (T) responseData;
         }
 
         if (!StoveUtils.isNull(httpResponse.getReturnMessage())) {
             try {
                 responseData = (BaseResult) StoveGson.gson.fromJson(httpResponse.getReturnMessage(), clazz);
             } catch (Exception e) {
-                return responseData;
+                return (T) responseData;
             }
         }
 
-        return responseData;
+        return (T) responseData;
     }
 
     /**

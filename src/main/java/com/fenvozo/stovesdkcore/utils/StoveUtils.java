@@ -1070,7 +1070,7 @@ public class StoveUtils {
     public static boolean isGooglePlayServicesAvailable(Context context) {
         GoogleApiAvailabilityLight googleApiAvailabilityLight = GoogleApiAvailabilityLight.getInstance();
         int status = googleApiAvailabilityLight.isGooglePlayServicesAvailable(context);
-        if(status != com.google.android.gms.common.ConnectionResult.SERVICE_SUCCESS) {
+        if(status != com.google.android.gms.common.ConnectionResult.SUCCESS) {
             // Google Play Services is missing or update is required
             if(googleApiAvailabilityLight.isUserResolvableError(status)) {
                 StoveLogger.e("Google Play Service", String.valueOf(status));
@@ -1252,7 +1252,7 @@ public class StoveUtils {
     }
 
 
-    public static JsonObjectRequest newStoveRequest(final Context context, String accessToken, int method, String path, HashMap<String, String> headers, Object params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+    public static JsonObjectRequest newStoveRequest(final Context context, String accessToken, int method, String path, Map<String, String> headers, Object params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         return newStoveRequest(context, accessToken, method, path, headers, params, responseListener, errorListener, false);
     }
 
@@ -1261,7 +1261,7 @@ public class StoveUtils {
      * object (serialized through Gson), or null for an empty body. Returns null when the
      * conversion throws, so callers have to check the result before queueing it.
      */
-    public static JsonObjectRequest newStoveRequest(final Context context, final String accessToken, int method, String path, final HashMap<String, String> paramsHeader, Object params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener, final boolean isBearer) {
+    public static JsonObjectRequest newStoveRequest(final Context context, final String accessToken, int method, String path, final Map<String, String> paramsHeader, Object params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener, final boolean isBearer) {
         JSONObject p = null;
 
         try {

@@ -266,7 +266,7 @@ public class PopupNoticeLayerFragment extends BaseWebAppFragment {
             clearPopupLayerMainFragment();
         } else {
             if(!isExpired) {
-                long time = noticeList.get(0).getNotice_seq();
+                String time = noticeList.get(0).getNotice_seq();
                 // Stores the head notice's notice_seq as a decimal string, for example 1234
                 // becomes "1234".
                 StoveShare.setPopupNoticeTime(getActivity(), String.valueOf(time));

@@ -80,6 +80,10 @@ public class OnlineSetting implements OnlineSettingInterface {
 					baseHost = StoveUtils.getEnvironmentPrefix(environment);
 				}
 			}
+			// The system property stove.server (a base URL on this machine) serves sdkconfig.json instead.
+			if (!TextUtils.isEmpty(System.getProperty("stove.server"))) {
+				baseHost = System.getProperty("stove.server");
+			}
 
 			STOVE_CDN_URL = baseHost + STOVE_CDN_URL_POSTFIX;
 			STOVE_CDN_URL_RETRY = baseHost + STOVE_CDN_URL_RETRY_POSTFIX;
