@@ -40,6 +40,7 @@ import javax.crypto.Cipher;
  */
 public class StoveServer {
     private static final Gson GSON = new Gson();
+    /** Token lifetime in seconds; replies give it in milliseconds, as the SDK reads expires_in. */
     private static final int EXPIRES_IN = 3600;
     private static final long WITHDRAW_GRACE = 15L * 24 * 3600 * 1000;
     /** The game's store items: item id, name, price. A ".rew" / ".pro" id is a promotional item. */
@@ -65,6 +66,9 @@ public class StoveServer {
     private final Map<String, JsonElement> profiles = new HashMap<>();
     private final Map<String, JsonObject> stats = new HashMap<>();
     private final List<String> usedCoupons = new ArrayList<>();
+    /** Game-center auth codes issued for a player ID. */
+    private final Map<String, String> authCodes = new HashMap<>();
+    private JsonObject update;
     /** Log records posted to the log host, in arrival order. */
     public final List<String> logs = new ArrayList<>();
     private long nextMemberNo = 1000, nextCharacterNo = 5000, nextOrderNo = 1;
@@ -74,7 +78,8 @@ public class StoveServer {
         int type;
         String id, password, game, email, gameToken;
         boolean emailCertified, push = true;
-        String pushAgree = "N", nightPushAgree = "N";
+        String pushAgree = "N", nightPushAgree = "N", playerId;
+        JsonObject notice;
         long withdrawRequest;
         final List<JsonObject> characters = new ArrayList<>();
         final List<JsonObject> friends = new ArrayList<>();
@@ -179,6 +184,30 @@ public class StoveServer {
         on("POST", "/auth/v3/check_use_game", r -> ok("context", obj("game_use_yn", refreshTokens.containsKey(r.s("refresh_token")) ? "Y" : "N")));
         on("POST", "/auth/v3/fragment_complete", r -> ok("context", obj("refresh_token_delete_yn", refreshTokens.containsKey(r.s("refresh_token")) ? "N" : "Y")));
         on("POST", "/auth/v3/heartbeat", this::heartbeat);
+        on("POST", "/auth/v3/gamecenter/authorization/code", r -> {
+            String code = token();
+            authCodes.put(code, r.s("player_id"));
+            return ok("auth_code", code);
+        });
+        on("POST", "/auth/v3/gamecenter/join", r -> {
+            String player = authCodes.remove(r.s("auth_code"));
+            if (player == null) return fail(10102, "auth code is wrong");
+            Member m = newMember(0, null, null, r.s("market_game_id"));
+            m.playerId = player;
+            agree(m, r.o().get("terms_agreement_list"));
+            return issue(m, null);
+        });
+        on("POST", "/auth/v3/gamecenter/login", r -> {
+            String player = authCodes.remove(r.s("auth_code"));
+            Member m = members.values().stream().filter(x -> player != null && player.equals(x.playerId)).findFirst().orElse(null);
+            return m == null ? fail(10102, "member id does not exist") : issue(m, null);
+        });
+        on("POST", "/member/v3/gamecenter/link_account", r -> withMember(r, m -> {
+            String player = authCodes.remove(r.s("auth_code"));
+            if (player == null) return fail(10102, "auth code is wrong");
+            m.playerId = player;
+            return ok("player_id", player);
+        }));
         on("POST", "/auth/v5/user_token/authentication/check", this::authenticationCheck);
         on("POST", "/auth/v2/valid_character", this::validCharacter);
         on("GET", "/auth/v2/game_access_token", r -> withMember(r, m -> ok("game_access_token", m.gameToken = token())));
@@ -243,7 +272,7 @@ public class StoveServer {
         on("GET", "/api/news/popup/event/market_game_id/([^/]+)/screen/([^/]+)", r -> ok("return_url", base + "/web/event/" + r.g(1) + "/" + r.g(2), "control", control()));
         on("POST", "/ads/v1/BannerUrlList", r -> withMember(r, m -> ok("context", obj("banner_list",
                 arr(obj("event_no", 1, "display_order", 1, "url", base + "/web/ads/" + r.s("service_id"))).toString()))));
-        on("POST", "/ads/v1/ExistOfferwall", r -> withMember(r, m -> ok("context", obj("offerwall_exist", "Y"))));
+        on("POST", "/ads/v1/ExistOfferwall", r -> withMember(r, m -> ok("context", obj("offerwall_exist", true))));
         on("POST", "/api/resource/game_id/([^/]+)", r -> ok("value", base + "/web/resource/" + r.g(1) + "/" + r.s("key")));
         on("GET", "/resource/game_id/([^/]+)/key/([^/]+)", r -> ok("value", base + "/web/community/" + r.g(1) + "/" + r.g(2)));
         on("POST", "/(?:collect|logger/putLog|logging/sdk/bulk|mobile-push/v1\\.0/notifications/read)", r -> {
@@ -360,7 +389,7 @@ public class StoveServer {
         String access = token();
         sessions.put(access, new Session(m, refresh, System.currentTimeMillis() + EXPIRES_IN * 1000L));
         if (m.gameToken == null) m.gameToken = token();
-        return ok("access_token", access, "refresh_token", refresh, "expires_in", EXPIRES_IN, "player_id", String.valueOf(m.no),
+        return ok("access_token", access, "refresh_token", refresh, "expires_in", EXPIRES_IN * 1000L, "player_id", m.playerId,
                 "account_info", account(m, refresh), "character_info_list", GSON.toJsonTree(m.characters));
     }
 
@@ -369,7 +398,7 @@ public class StoveServer {
                 "nicknameNo", m.characters.isEmpty() ? 0 : m.characters.get(0).get("nickname_no").getAsLong(),
                 "profile_img_url", base + "/web/profile/" + m.no, "game_access_token", m.gameToken, "person_verify_yn", "N",
                 "email_verify_yn", m.emailCertified ? "Y" : "N", "policy_agreement_yn", "Y", "pwd_policy_yn", "Y", "country_cd", "",
-                "player_id", String.valueOf(m.no), "game_push_yn", m.push ? "Y" : "N", "refresh_token", refresh, "email", m.email,
+                "player_id", m.playerId, "game_push_yn", m.push ? "Y" : "N", "refresh_token", refresh, "email", m.email,
                 "game_first_play_yn", "N");
     }
 
@@ -425,6 +454,8 @@ public class StoveServer {
         for (String[] url : urls) config.addProperty(url[0], base + url[1]);
         config.addProperty("COMMUNITY_ALLOWED_HOST", "127.0.0.1");
         config.addProperty("STOVE_SOCIAL_TYPE", "COMMUNITY");
+        config.addProperty("TRANSFER_PALMPLE_WEBVIEW_URL", obj("loginPageUrl", base + "/web/transfer",
+                "registerCatchUrl", GSON.toJsonTree(new String[]{base + "/web/transfer/done"})).toString());
         return obj("STOVE_INFO", obj("STOVE_IS_LOGGING", true),
                 "GAME_INFO", obj("STOVE_LAUNCHING_ZONE", "live", "STOVE_GAME_ID", pkg, "STOVE_MARKET_GAME_ID", pkg,
                         "STOVE_SCREEN_ORIENTATION", 2, "PUSH_EXPOSURE_TYPE", "INDIVIDUAL", "LOGOUT_BUTTON_DISPLAY_STATE", true,
@@ -433,9 +464,17 @@ public class StoveServer {
                 "CONFIG_INFO", config);
     }
 
+    /**
+     * A stand-in rule for the market: it follows the device's network in device_info, SK Telecom
+     * (MCC 450, MNC 05) gets T store, Taiwan (MCC 466) MyCard, any other Google Play.
+     */
     private Object init(Req r) {
         String key = Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
-        return ok("in_app_billing_key", key, "client_key", key, "market_type", "GOOGLE_PLAY", "company_image", base + "/web/company.png",
+        JsonElement device = r.o().get("device_info");
+        JsonObject d = device != null && device.isJsonObject() ? device.getAsJsonObject() : new JsonObject();
+        String network = (d.has("mcc") ? d.get("mcc").getAsString() : "") + "/" + (d.has("mnc") ? d.get("mnc").getAsString() : "");
+        String market = network.equals("450/05") ? "SKT_T_STORE" : network.startsWith("466/") ? "MYCARD_STORE" : "GOOGLE_PLAY";
+        return ok("in_app_billing_key", key, "client_key", key, "market_type", market, "company_image", base + "/web/company.png",
                 "company_name", "Game company", "company_id", "1", "sms_ad_policy_yn", "N", "accept_overseas_transfer", "Y",
                 "server_timestamp", String.valueOf(System.currentTimeMillis()), "game_start_type", "normal");
     }
@@ -484,7 +523,7 @@ public class StoveServer {
         if (m == null) return fail("1".equals(r.s("guest_flag")) ? 10181 : 11235, "refresh token is wrong");
         if (m.withdrawRequest > 0) return withdrawn(m);
         JsonObject reply = issue(m, refresh);
-        if (login) reply.addProperty("expires_in", String.valueOf(EXPIRES_IN));
+        if (login) reply.addProperty("expires_in", String.valueOf(EXPIRES_IN * 1000L));
         return reply;
     }
 
@@ -492,7 +531,7 @@ public class StoveServer {
         Session s = session(r.header("Authorization"));
         if (s == null) return fail(11236, "access token is wrong or expired");
         sessions.values().remove(s);
-        refreshTokens.remove(s.refresh());
+        if (s.member().type != 0) refreshTokens.remove(s.refresh()); // a guest keeps its token to come back
         return ok();
     }
 
@@ -519,8 +558,32 @@ public class StoveServer {
         if (s == null || s.expires() <= System.currentTimeMillis()) {
             return new Reply(401, "application/json", obj("code", s == null ? 40104 : 40103, "message", s == null ? "invalid token" : "expired token").toString());
         }
-        return ok("server_timestamp", String.valueOf(System.currentTimeMillis()), "access_token", access,
-                "expires_in", String.valueOf((s.expires() - System.currentTimeMillis()) / 1000));
+        JsonObject notice = s.member().notice, reply = ok("server_timestamp", String.valueOf(System.currentTimeMillis()), "access_token", access,
+                "expires_in", String.valueOf(s.expires() - System.currentTimeMillis()), "notice_info", notice, "update_info", update);
+        int code = notice == null ? 1 : notice.get("notice_code").getAsInt();
+        if (code != 1 && code != 4) reply.addProperty("return_code", 10122);
+        return reply;
+    }
+
+    /** The operator's side: a notice (code 1 or 4) or a ban (another code) for a member, sent with its heartbeats. */
+    public synchronized void notice(long memberNo, int code, String message) {
+        members.get(memberNo).notice = obj("notice_code", code, "notice_title", code == 1 || code == 4 ? "Notice" : "Ban",
+                "notice_message", message, "notice_url", base + "/web/notice/" + memberNo);
+    }
+
+    /** The game's update rule sent with every heartbeat (update_info): code 1 passes, another asks for the update. */
+    public synchronized void requireUpdate(int code, String version) {
+        update = obj("update_code", code, "update_version", version, "update_url", base + "/web/update/" + version, "notice_url", base + "/web/notice/update");
+    }
+
+    /** Forgets every access token, as a server restart would. */
+    public synchronized void dropSessions() {
+        sessions.clear();
+    }
+
+    /** Ends every session's lifetime now, as the passing of time would. */
+    public synchronized void expireSessions() {
+        sessions.replaceAll((k, s) -> new Session(s.member(), s.refresh(), System.currentTimeMillis()));
     }
 
     /** After 40104: code 0 when the refresh token still stands (log in again), else 401. */
@@ -575,7 +638,7 @@ public class StoveServer {
                 revoke(m);
                 JsonObject session = issue(m, null);
                 reply.add("value", obj("access_token", session.get("access_token"), "refresh_token", session.get("refresh_token"),
-                        "game_access_token", m.gameToken, "expires_in", EXPIRES_IN));
+                        "game_access_token", m.gameToken, "expires_in", EXPIRES_IN * 1000L));
             }
             return reply;
         });
@@ -668,7 +731,7 @@ public class StoveServer {
         members.remove(guest.no);
         Session s = session(r.s("targetAccessToken"));
         return ok("account_info", account(target, s.refresh()), "character_info_list", GSON.toJsonTree(target.characters),
-                "access_token", r.s("targetAccessToken"), "expires_in", (s.expires() - System.currentTimeMillis()) / 1000);
+                "access_token", r.s("targetAccessToken"), "expires_in", s.expires() - System.currentTimeMillis());
     }
 
     // ---- handlers: billing ----

@@ -762,6 +762,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                 fragment = new SettingFragment();
                 break;
             case 200:
+                requestId = getIntent().getStringExtra("palmple_requestid");
                 String message = getIntent().getStringExtra("content_description");
                 String url = getIntent().getStringExtra("content_url");
                 Intent shareIntent = new PlusShare.Builder(this).setType("text/plain").setText(message).setContentUrl(Uri.parse(url)).getIntent();
@@ -786,6 +787,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
             // reported with id 13. Otherwise the activity stays open for
             // onRequestPermissionsResult.
             case 98:
+                requestId = getIntent().getStringExtra("palmple_requestid");
                 String permissions = getIntent().getStringExtra("palmple_message");
                 JSONObject permissionJson = null;
                 List<String> permissionList = new ArrayList<>();

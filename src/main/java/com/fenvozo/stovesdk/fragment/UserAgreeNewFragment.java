@@ -927,7 +927,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
             final HashMap<String, ArrayList<GetTerms.Value.TermsInfo>> mapTerms = new HashMap<>();
             final ArrayList<String> serviceKeys = new ArrayList<>();
             for (final GetTerms.Value.TermsInfo termsInfo : termsInfoList) {
-                final String service_id = termsInfo.getService_id();
+                final String service_id = termsInfo.getService_id().toUpperCase();
                 if (!mapTerms.containsKey(service_id)) {
                     mapTerms.put(service_id, new ArrayList<GetTerms.Value.TermsInfo>());
                     serviceKeys.add(service_id.toUpperCase());

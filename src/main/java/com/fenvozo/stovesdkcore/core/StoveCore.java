@@ -6748,6 +6748,7 @@ public class StoveCore {
 				// without one.
 				intent.putExtra("PalmpleUI_Number", 200);
 			}
+			intent.putExtra("palmple_requestid", requestId);
 			intent.putExtra("content_title", options.optString("content_title"));
 			intent.putExtra("content_description", options.optString("content_description"));
 			intent.putExtra("content_url", options.optString("content_url"));

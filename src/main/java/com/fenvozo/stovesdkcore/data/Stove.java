@@ -301,6 +301,8 @@ public class Stove {
      */
     public static void setAccountInfo(AccountInfo info) {
         getInstance().accountInfo = info;
+        // The stored account is the login state that isLogin() reports; nothing else sets it.
+        getInstance().isLogin = info != null;
     }
 
     /**

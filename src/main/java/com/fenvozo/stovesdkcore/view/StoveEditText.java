@@ -40,6 +40,8 @@ public class StoveEditText extends EditText {
     private StoveEditText mPartner;
     private boolean mChecked = false;
     private boolean mWatching = false;
+    /** The text last checked: a setText that keeps it (e.g. setSingleLine) is no change. */
+    private String mText = "";
 
     public StoveEditText(Context context) {
         this(context, false);
@@ -67,7 +69,8 @@ public class StoveEditText extends EditText {
     public void setTypeAndCallback(int type, StoveEditTextCallback callback) {
         mType = type;
         mCallback = callback;
-        mChecked = check(getText().toString());
+        mText = getText().toString();
+        mChecked = check(mText);
         if (!mWatching) {
             mWatching = true;
             addTextChangedListener(new TextWatcher() {
@@ -81,6 +84,9 @@ public class StoveEditText extends EditText {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    if (s.toString().equals(mText)) {
+                        return;
+                    }
                     validate();
                     if (mType == TYPE_NEW_PASSWORD && mPartner != null) {
                         mPartner.validate();
@@ -104,7 +110,7 @@ public class StoveEditText extends EditText {
     }
 
     private void validate() {
-        String text = getText().toString();
+        String text = mText = getText().toString();
         mChecked = check(text);
         if (mShowError) {
             setError(mChecked || text.length() == 0 ? null : getContext().getString(errorText()));

@@ -65,8 +65,9 @@ public class BaseLogBuilder {
         characterInfo.setParty_name((partyName == null) ? "" : partyName);
         characterInfo.setWorld_id((worldID == null) ? "" : worldID);
 
-        event.setAction_info(action_info);
-        event.setCharacter_info(characterInfo);
+        // An ActionInfo or CharacterInfo given whole (setAction, setCharacter) replaces the one built here.
+        event.setAction_info(action != null ? action : action_info);
+        event.setCharacter_info(character != null ? character : characterInfo);
 
         return event;
     }

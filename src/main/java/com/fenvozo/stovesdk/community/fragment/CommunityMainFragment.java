@@ -517,6 +517,12 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
         if (mPbDialog != null && mPbDialog.isShowing()) {
             mPbDialog.dismiss();
         }
+        // With the online token in place, the community page opens.
+        if (QosFeedUtils.isCommunityMode(mUiId) && mCvContent == null) {
+            mCvContent = new CommnunityContentView(getActivity(), mUiId, mParam, mInfo, this);
+            mFlRoot.addView(mCvContent);
+            return;
+        }
 
         if (QosFeedUtils.isCommunityMode(mUiId)) {
             if (256 == 1) {

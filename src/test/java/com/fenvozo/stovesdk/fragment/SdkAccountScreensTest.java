@@ -1,0 +1,62 @@
+package com.fenvozo.stovesdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.fenvozo.stovesdk.plugin.GameHost;
+import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens that need the server: e-mail sign-up (api 1 type 12), the old-account import page (api 30), the Play purchase (api 5). */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAccountScreensTest {
+    @Test
+    public void signUpRunsFromTheJoinScreenAndLogsIn() {
+        GameHost host = new GameHost();
+        host.invoke(0, "{}");
+        String requestId = StoveSDKPluginActivity.invoke(1, "{\"account_type\":12}");
+        host.agreeTerms();
+        host.until(JoinFragment.class);
+        host.type("et_join_email", "new.player@example.com");
+        host.type("et_join_password", "secret123");
+        host.type("et_join_password_confirm", "secret123");
+        host.click("bt_join");
+        JsonObject login = GameHost.json(host.next());
+        assertEquals(requestId, login.get("request_id").getAsString());
+        assertEquals(0, login.get("return_code").getAsInt());
+        assertEquals("new.player@example.com", login.getAsJsonObject("login_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void importPageLoadsTheConfiguredUrlAndCloseCancels() {
+        GameHost host = new GameHost();
+        host.invoke(0, "{}");
+        String page = System.getProperty("stove.server") + "/web/qurare";
+        OnlineSetting.getInstance().getConfigInfo().put(OnlineSetting.TRANSFER_PALMPLE_WEBVIEW_URL, page);
+        StoveSDKPluginActivity.invoke(30, "{}");
+        host.until(QurareLoginWebFragment.class);
+        assertEquals(page, shadowOf((WebView) host.view("wv_qurare")).getLastLoadedUrl());
+        host.click("bt_qurare_close");
+        JsonObject closed = GameHost.json(host.next());
+        assertEquals(39003, closed.get("return_code").getAsInt());
+        assertEquals(30, closed.get("ui_num").getAsInt());
+    }
+
+    @Test
+    public void playPurchaseEndsUnpaidWithoutPlayBilling() {
+        GameHost host = new GameHost();
+        host.invoke(0, "{}");
+        host.guestLogin();
+        JsonObject purchase = GameHost.json(host.invoke(5, "{\"item_id\":\"gem_100\",\"payload\":\"p1\"}"));
+        assertEquals(5, purchase.get("api_id").getAsInt());
+        assertEquals(20000, purchase.get("return_code").getAsInt());
+        assertEquals("p1", purchase.get("payload").getAsString());
+    }
+}

@@ -1,0 +1,275 @@
+package com.fenvozo.stovesdkcore.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+
+import com.fenvozo.stovesdk.fragment.UserAgreeNewFragment;
+import com.fenvozo.stovesdk.plugin.GameHost;
+import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.StoveConfig;
+import com.fenvozo.stovesdkcore.data.StoveShare;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs (initialize, log in, link, log out, unregister, tokens, passwords) from invoke to what the game receives. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static int members;
+    final GameHost host = freshDevice();
+
+    /** A new device: Robolectric keeps external storage between tests, where the SDK keeps the guest token file. */
+    static GameHost freshDevice() {
+        File dir = new File(Environment.getExternalStorageDirectory(), ".StovePlatform");
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            f.delete();
+        }
+        return new GameHost();
+    }
+
+    static JsonObject json(String message) {
+        return GameHost.json(message);
+    }
+
+    static int code(String message) {
+        return json(message).get("return_code").getAsInt();
+    }
+
+    /** Guest login; a new guest agrees to the terms, a guest kept on the SD card logs in at once. */
+    JsonObject guest() {
+        call(host, 0, "{}");
+        return json(host.guestLogin());
+    }
+
+    String join() {
+        String email = "member" + (++members) + "x" + System.nanoTime() % 100000 + "@example.com";
+        call(host, 0, "{}");
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":12}");
+        host.until(UserAgreeNewFragment.class);
+        assertFalse(host.view("btnStart").isEnabled()); // Start waits for the required terms
+        host.agreeTerms();
+        host.type("et_join_email", email);
+        host.type("et_join_password", "abcd1234");
+        host.type("et_join_password_confirm", "abcd1234");
+        host.click("bt_join");
+        assertEquals(0, code(host.await(m -> m.contains("\"api_id\":1"))));
+        return email;
+    }
+
+    /** Calls the api as Unity does and returns the reply carrying its request id. */
+    static String call(GameHost host, int api, String json) {
+        String id = StoveSDKPluginActivity.invoke(api, json);
+        return host.await(m -> m.contains("\"request_id\":\"" + id + "\""));
+    }
+
+    String emailLogin(String email, String password) {
+        return call(host, 1, "{\"account_type\":10,\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
+    }
+
+    @Test
+    public void initializeAndConfig() {
+        assertEquals(39005, code(call(host, 6, null)));
+        String server = System.getProperty("stove.server");
+        System.setProperty("stove.server", server + "/missing"); // no sdkconfig.json there
+        try {
+            assertEquals(39999, code(call(host, 0, "{}")));
+        } finally {
+            System.setProperty("stove.server", server);
+        }
+        JsonObject init = json(call(host, 0, "{\"third_party_auth\":\"google\",\"enable_restore\":false}"));
+        assertEquals(0, init.get("return_code").getAsInt());
+        assertEquals(server + "/gds", init.getAsJsonObject("config_info").get("GDS_URL").getAsString());
+        JsonObject config = json(call(host, 6, null));
+        assertEquals(6, config.get("api_id").getAsInt());
+        assertEquals(server + "/gds", config.getAsJsonObject("config_info").get("GDS_URL").getAsString());
+    }
+
+    @Test
+    public void initializeWithoutEnvironmentSettingFails() throws Exception {
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName())
+                .applicationInfo.metaData.remove("com.fenvozo.environment");
+        assertEquals(39998, code(call(host, 0, "{}")));
+    }
+
+    @Test
+    public void guestLoginThroughTermsThenGameAccessToken() {
+        JsonObject login = guest();
+        assertEquals(16, login.get("api_id").getAsInt());
+        assertEquals(0, login.getAsJsonObject("login_info").get("account_type").getAsInt());
+        assertEquals(39008, code(call(host, 16, null)));
+        JsonObject token = json(call(host, 10, null));
+        assertEquals(0, token.get("return_code").getAsInt());
+        assertFalse(token.get("game_access_token").getAsString().isEmpty());
+    }
+
+    @Test
+    public void joinLogoutAndEmailLogin() {
+        String email = join();
+        assertEquals(0, code(call(host, 2, null)));
+        assertEquals(39016, code(emailLogin(email, "abc")));
+        assertEquals(39002, code(call(host, 1, "{\"account_type\":10,\"email\":\"" + email + "\"}")));
+        assertEquals(10102, code(emailLogin(email, "wrong1234")));
+        JsonObject login = json(emailLogin(email, "abcd1234"));
+        assertEquals(0, login.get("return_code").getAsInt());
+        assertEquals(email, login.getAsJsonObject("login_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void autoLoginCheckAfterRestartAndRefreshTokenLogin() {
+        guest();
+        String refresh = StoveShare.getLoginRefreshToken(host.app);
+        GameHost restarted = new GameHost();
+        call(restarted, 0, "{}");
+        JsonObject check = json(call(restarted, 29, null));
+        assertEquals(0, check.get("return_code").getAsInt());
+        assertEquals(29, check.get("api_id").getAsInt());
+        assertEquals(0, code(call(restarted, 2, null)));
+        assertEquals(39002, code(call(restarted, 1, "{\"account_type\":11}")));
+        assertEquals(0, code(call(restarted, 1, "{\"account_type\":11,\"refresh_token\":\"" + refresh + "\"}")));
+    }
+
+    @Test
+    public void linkGuestToEmailAccount() {
+        String email = join();
+        call(host, 2, null);
+        emailLogin(email, "abcd1234");
+        assertEquals(39025, code(call(host, 36, "{\"account_type\":2}"))); // only a guest links
+        call(host, 2, null);
+        guest();
+        assertEquals(39002, code(call(host, 36, "{}")));
+        assertEquals(39002, code(call(host, 36, "{\"account_type\":3,\"email\":\"" + email + "\"}")));
+        JsonObject link = json(call(host, 36, "{\"account_type\":3,\"email\":\"" + email + "\",\"password\":\"abcd1234\"}"));
+        assertEquals(0, link.get("return_code").getAsInt());
+        assertEquals(36, link.get("api_id").getAsInt());
+        assertEquals(email, link.getAsJsonObject("register_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void socialSignInsEndInTheirOfflineResults() {
+        call(host, 0, "{\"third_party_auth\":\"facebook,google,twitter,naver\"}");
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":2}");
+        host.settle(300);
+        assertTrue(host.outside.get(0).getComponent().getClassName().startsWith("com.facebook"));
+        host.answer(false, null);
+        assertEquals(39003, code(host.next()));
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":9}");
+        host.settle(300);
+        assertEquals("Google Play services are not valid on this device.", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, code(call(host, 1, "{\"account_type\":6}")));
+        assertEquals(39003, code(call(host, 1, "{\"account_type\":3}")));
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":13}");
+        host.settle(300);
+        assertEquals("Not installed StoveApp.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unregisterThenCancelTheWithdrawalAtLogin() {
+        String email = join();
+        assertEquals(0, code(call(host, 3, null)));
+        assertEquals(39006, code(call(host, 3, null)));
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":10,\"email\":\"" + email + "\",\"password\":\"abcd1234\"}");
+        host.settle(300);
+        host.click("button1"); // cancel the withdrawal
+        JsonObject login = json(host.next());
+        assertEquals(0, login.get("return_code").getAsInt());
+        assertEquals(email, login.getAsJsonObject("login_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void passwordsAndEmailCertification() {
+        String email = join();
+        assertEquals(39016, code(call(host, 33, "{\"current_password\":\"abcd1234\",\"new_password\":\"lettersonly\"}")));
+        assertEquals(10101, code(call(host, 33, "{\"current_password\":\"wrong1234\",\"new_password\":\"newpass123\"}")));
+        assertEquals(0, code(call(host, 33, "{\"current_password\":\"abcd1234\",\"new_password\":\"newpass123\"}")));
+        JsonObject all = json(call(host, 33, "{\"current_password\":\"newpass123\",\"new_password\":\"newpass456\",\"logout_of_all_game\":\"Y\"}"));
+        assertEquals(0, all.get("return_code").getAsInt());
+        assertTrue(all.has("game_access_token"));
+
+        assertEquals(39017, code(call(host, 34, "{\"email\":\"" + "x".repeat(45) + email + "\"}"))); // over 50 characters
+        assertEquals(10102, code(call(host, 34, "{\"email\":\"nobody@example.com\"}")));
+        assertEquals(0, code(call(host, 34, "{\"email\":\"" + email + "\"}")));
+
+        assertEquals(39017, code(call(host, 105, "{\"email\":\"not-an-email\"}")));
+        assertEquals(0, code(call(host, 105, "{\"email\":\"" + email + "\"}")));
+        assertEquals(10140, code(call(host, 105, "{\"email\":\"" + email + "\"}")));
+        JsonObject state = json(call(host, 106, "{\"version\":\"3\"}"));
+        assertEquals(106, state.get("api_id").getAsInt());
+        assertTrue(state.get("is_activated").getAsBoolean());
+    }
+
+    @Test
+    public void loginHistoryKeepsEmailLoginsWhenStorageIsAllowed() {
+        String email = join();
+        assertEquals(0, json(call(host, 31, null)).getAsJsonArray("email_list").size());
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call(host, 2, null);
+        emailLogin(email, "abcd1234");
+        JsonObject history = json(call(host, 31, null));
+        assertEquals(email, history.getAsJsonArray("email_list").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void onlineAccessTokenIssueAndRefresh() {
+        guest();
+        assertEquals(0, code(call(host, 100, null)));
+        assertEquals(0, code(call(host, 101, null)));
+    }
+
+    @Test
+    public void lastMessageAndLastError() {
+        call(host, 0, "{}");
+        String error = call(host, 10, null);
+        assertEquals(39006, code(error));
+        String config = call(host, 6, null);
+        assertEquals(json(config).get("request_id"), json(host.invoke(310, null)).get("request_id"));
+        assertEquals(json(error).get("request_id"), json(host.invoke(311, null)).get("request_id"));
+    }
+
+    @Test
+    public void pluginStaticCalls() {
+        assertTrue(StoveSDKPluginActivity.getVersions().contains("StoveSDKOrigin Ver.1.9.15.0"));
+        assertFalse(StoveSDKPluginActivity.getAutoLoginStatus());
+        guest();
+        assertTrue(StoveSDKPluginActivity.getAutoLoginStatus());
+        assertFalse(StoveSDKPluginActivity.getAccessToken().isEmpty());
+        StoveSDKPluginActivity.setStoveNetworkTimeout(0);
+        assertEquals(5000, StoveConfig.STOVE_REQUEST_TIMEOUT);
+        StoveSDKPluginActivity.setStoveNetworkTimeout(3000);
+        assertEquals(3000, StoveConfig.STOVE_REQUEST_TIMEOUT);
+    }
+
+    @Test
+    public void expiredOrRejectedAccessTokenIsRefreshedAndTheCallRetried() {
+        guest();
+        String before = StoveShare.getAccessToken(host.app);
+        StoveShare.setAccessTokenExpireTime(host.app, 0); // the device clock is past the expiry
+        assertEquals(0, code(call(host, 10, null)));
+        assertNotEquals(before, StoveShare.getAccessToken(host.app));
+        StoveShare.setAccessToken(host.app, "revoked"); // still within its time, but the server refuses it (11236)
+        assertEquals(0, code(call(host, 10, null)));
+        assertNotEquals("revoked", StoveShare.getAccessToken(host.app));
+    }
+
+    @Test
+    public void jobsNeedInitializeAndLogin() {
+        for (int api : new int[] {1, 16, 29, 36, 10, 33, 100}) {
+            assertEquals("api " + api, 39005, code(call(host, api, "{}")));
+        }
+        call(host, 0, "{}");
+        for (int api : new int[] {2, 3, 10, 33, 36}) {
+            assertEquals("api " + api, 39006, code(call(host, api, "{}")));
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.fenvozo.stovesdkcore.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.fenvozo.stovesdk.plugin.GameHost;
+import com.fenvozo.stovesdkcore.core.DataJobsTest;
+import com.fenvozo.stovesdkcore.receiver.EventReceiver;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** A push handed to the messaging service: the game's message, the notification it builds and its tap. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private GameHost host;
+
+    private GameHost host() throws Exception {
+        host = DataJobsTest.newHost();
+        // Firebase hands the service its token first; a platform push needs it.
+        Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token");
+        Robolectric.buildService(StoveFirebaseMessagingService.class, token).create().get().handleIntent(token);
+        return host;
+    }
+
+    private Notification posted(int count) {
+        host.settle(500);
+        List<Notification> all = shadowOf((NotificationManager) host.app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(count, all.size());
+        return all.get(count - 1);
+    }
+
+    @Test
+    public void textPushBuildsItsNotificationAndItsTapIsReported() throws Exception {
+        host();
+        host.push("{\"type\":\"P\",\"marketGameId\":\"com.fenvozo.stovesdk\",\"title\":\"Raid\",\"message\":\"The raid opens at noon.\\nBring potions and your best gear for it.\","
+                + "\"pid\":\"77:com.fenvozo.stovesdk:w1:US:en\",\"link\":\"https://example.org/raid\"}");
+        JsonObject message = GameHost.json(host.await(m -> m.contains("\"api_id\":14")));
+        assertEquals("Raid", message.get("title").getAsString());
+        Notification notification = posted(1);
+        assertEquals("Raid", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("The raid opens at noon.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+
+        int before = GameHost.server.logs.size();
+        new EventReceiver().onReceive(host.app, shadowOf(notification.contentIntent).getSavedIntent());
+        host.settle(500);
+        assertEquals("https://example.org/raid", host.outside.get(0).getDataString());
+        String read = GameHost.server.logs.subList(before, GameHost.server.logs.size()).toString();
+        assertTrue(read, read.contains("\"schedule_id\":\"77\"") && read.contains("\"world_id\":\"w1\""));
+    }
+
+    @Test
+    public void bigPictureGamePushAndPushForAnotherGame() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", png);
+        images.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            host();
+            String image = "http://127.0.0.1:" + images.getAddress().getPort() + "/event.png";
+            host.push("{\"type\":\"P\",\"marketGameId\":\"com.fenvozo.stovesdk\",\"title\":\"Event\",\"message\":\"Open\",\"expandImage\":\"" + image + "\"}");
+            host.await(m -> m.contains("\"api_id\":14"));
+            assertEquals(Notification.BigPictureStyle.class.getName(), posted(1).extras.getString(Notification.EXTRA_TEMPLATE));
+
+            host.push("{\"type\":\"G\",\"marketGameId\":\"com.fenvozo.stovesdk\",\"title\":\"Gift\",\"message\":\"Claim it\",\"bgColor\":\"#112233\"}");
+            JsonObject game = GameHost.json(host.await(m -> m.contains("Gift")));
+            assertTrue(game.toString(), game.toString().contains("#112233"));
+            host.push("{\"type\":\"P\",\"marketGameId\":\"other.game\",\"title\":\"Elsewhere\",\"message\":\"x\"}");
+            posted(1);
+        } finally {
+            images.stop(0);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenvozo.stovesdkcore.receiver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.fenvozo.stovesdk.plugin.GameHost;
+import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.StoveCode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** While an SDK screen is in front, Play's "purchases updated" broadcast runs the promotion purchase check (api 400). */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionBillingReceiverTest {
+    @Test
+    public void purchasesUpdatedRunsTheOutOfAppPurchaseCheck() {
+        GameHost host = new GameHost();
+        host.invoke(0, "{}");
+        host.guestLogin();
+        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":4}");
+        host.settle(300);
+        host.app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        String check = host.await(m -> GameHost.json(m).get("api_id").getAsInt() == 400);
+        // Play billing is not on this machine: the check ends "billing unavailable"
+        assertEquals(StoveCode.Purchase.BILLING_UNAVAILABLE, GameHost.json(check).get("return_code").getAsInt());
+    }
+}
