@@ -539,7 +539,7 @@ public class StoveServer {
         return withMember(r, m -> {
             if (m.no != r.l("member_no")) return fail(10102, "member does not match");
             m.withdrawRequest = System.currentTimeMillis();
-            revoke(m);
+            sessions.values().removeIf(s -> s.member() == m); // its refresh tokens log in to 10172 until it cancels
             return ok();
         });
     }

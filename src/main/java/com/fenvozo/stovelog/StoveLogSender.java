@@ -2,13 +2,13 @@ package com.fenvozo.stovelog;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.fenvozo.stovelog.model.StoveLogData;
 import com.fenvozo.stovelog.model.StoveLogSetting;
 import com.fenvozo.stovelog.utils.CollectorLog;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
+import com.fenvozo.stovesdkcore.utils.StoveUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,12 +46,8 @@ public class StoveLogSender {
     }
 
     private boolean isNetworkUsable() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return false;
-        }
-        return setting.useNetwork != StoveLogSetting.Network.WIFI_ONLY || info.getType() == ConnectivityManager.TYPE_WIFI;
+        int type = StoveUtils.getAcitiveNetworkInfo(context);
+        return type != -1 && (setting.useNetwork != StoveLogSetting.Network.WIFI_ONLY || type == ConnectivityManager.TYPE_WIFI);
     }
 
     public void sendEvent(StoveLogData logData, StoveLogSenderCallback callback) {

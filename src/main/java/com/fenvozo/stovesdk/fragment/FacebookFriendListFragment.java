@@ -112,8 +112,9 @@ public class FacebookFriendListFragment extends Fragment implements FacebookCall
                 FBFriendsResult friends = StoveGson.gson.fromJson(json.toString(), FBFriendsResult.class);
                 FBFriendListResult result = new FBFriendListResult(mRequestId, 0, "Success");
                 result.setFriendList(friends.getFriends());
-                JSONObject cursors = json.optJSONObject("paging") == null ? null : json.optJSONObject("paging").optJSONObject("cursors");
-                if (json.optJSONObject("paging") != null && json.optJSONObject("paging").has("next") && cursors != null) {
+                JSONObject paging = json.optJSONObject("paging");
+                JSONObject cursors = paging == null ? null : paging.optJSONObject("cursors");
+                if (cursors != null && paging.has("next")) {
                     result.setAfter(cursors.optString("after"));
                 }
                 StoveNotifier.notifyFacebook(StoveGson.gson.toJson(result));

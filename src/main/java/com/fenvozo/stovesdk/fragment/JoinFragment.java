@@ -3,15 +3,11 @@ package com.fenvozo.stovesdk.fragment;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.android.volley.Response;
 import com.fenvozo.stovesdk.R;
@@ -24,6 +20,7 @@ import com.fenvozo.stovesdkcore.presenter.SocialLoginPresenter;
 import com.fenvozo.stovesdkcore.utils.StoveGson;
 import com.fenvozo.stovesdkcore.utils.StoveProgress;
 import com.fenvozo.stovesdkcore.utils.StoveUtils;
+import com.fenvozo.stovesdkcore.view.StoveEditText;
 
 import java.util.ArrayList;
 
@@ -42,9 +39,9 @@ public class JoinFragment extends StoveCoreFragment {
     private ArrayList<Bundle> mBundleList;
     private ArrayList<GetTerms.Value.TermsInfo> mTermsInfoList;
 
-    private EditText mEtEmail;
-    private EditText mEtPassword;
-    private EditText mEtPasswordConfirm;
+    private StoveEditText mEtEmail;
+    private StoveEditText mEtPassword;
+    private StoveEditText mEtPasswordConfirm;
     private Button mBtJoin;
 
     public void setAge(String age) {
@@ -81,26 +78,15 @@ public class JoinFragment extends StoveCoreFragment {
         mBtJoin = view.findViewById(R.id.bt_join);
         view.findViewById(R.id.tv_join_terms).setVisibility(mTermsInfoList != null ? View.VISIBLE : View.GONE);
 
-        TextWatcher watcher = new TextWatcher() {
+        StoveEditText.StoveEditTextCallback callback = new StoveEditText.StoveEditTextCallback() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String password = mEtPassword.getText().toString();
-                mBtJoin.setEnabled(Patterns.EMAIL_ADDRESS.matcher(mEtEmail.getText().toString()).matches()
-                        && StoveUtils.isValidPassword(password)
-                        && password.equals(mEtPasswordConfirm.getText().toString()));
+            public void onChecked() {
+                mBtJoin.setEnabled(mEtEmail.isChecked() && mEtPassword.isChecked() && mEtPasswordConfirm.isChecked());
             }
         };
-        mEtEmail.addTextChangedListener(watcher);
-        mEtPassword.addTextChangedListener(watcher);
-        mEtPasswordConfirm.addTextChangedListener(watcher);
+        mEtEmail.setTypeAndCallback(StoveEditText.TYPE_EMAIL, callback);
+        mEtPassword.setCallbackAndPassword(StoveEditText.TYPE_NEW_PASSWORD, callback, mEtPasswordConfirm);
+        mEtPasswordConfirm.setCallbackAndPassword(StoveEditText.TYPE_PASSWORD_CONFIRM, callback, mEtPassword);
         mBtJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,12 +14,4 @@ public class PlayerProfilesEntity extends BaseResult {
     public PlayerProfilesEntity(int resultCode, String resultMessage) {
         super(resultCode, resultMessage);
     }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public String getResultMessage() {
-        return resultMessage;
-    }
 }

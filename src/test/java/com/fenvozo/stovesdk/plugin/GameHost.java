@@ -310,7 +310,8 @@ public class GameHost {
 
     /**
      * A view of the dialog shown, then of the activity on top, by its id name (the SDK's R.id, else android.R.id, e.g. button1);
-     * "name:N" is the N-th (from 0) of the views with that id, e.g. a checkbox in a list row.
+     * "name:N" is the N-th (from 0) of the views with that id, e.g. a checkbox in a list row. A view built in code
+     * without an id is named by its class or a superclass and its place among the views shown, e.g. "EditText:0".
      */
     public View view(String idName) {
         String[] parts = idName.split(":");
@@ -320,11 +321,13 @@ public class GameHost {
         } catch (ReflectiveOperationException e) {
             id = app.getResources().getIdentifier(parts[0], "id", "android");
         }
+        int byId = id;
+        Predicate<View> match = v -> byId != 0 ? v.getId() == byId : v.isShown() && isA(v.getClass(), parts[0]);
         List<View> found = new ArrayList<>();
         if (dialog() != null) {
-            find(dialog().getWindow().getDecorView(), id, found);
+            find(dialog().getWindow().getDecorView(), match, found);
         }
-        find(screen().getWindow().getDecorView(), id, found);
+        find(screen().getWindow().getDecorView(), match, found);
         int index = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
         if (index >= found.size()) {
             throw new AssertionError("no view " + idName + " in " + screen().getClass().getSimpleName());
@@ -332,13 +335,17 @@ public class GameHost {
         return found.get(index);
     }
 
-    private static void find(View view, int id, List<View> found) {
-        if (view.getId() == id) {
+    private static boolean isA(Class<?> type, String name) {
+        return type != null && (type.getSimpleName().equals(name) || isA(type.getSuperclass(), name));
+    }
+
+    private static void find(View view, Predicate<View> match, List<View> found) {
+        if (match.test(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), id, found);
+                find(((ViewGroup) view).getChildAt(i), match, found);
             }
         }
     }
@@ -349,6 +356,7 @@ public class GameHost {
     }
 
     public void click(String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a player's clicks are a moment apart (StoveSingleClickListener)
         view(idName).performClick();
         pump();
     }

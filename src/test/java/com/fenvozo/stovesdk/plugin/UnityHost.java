@@ -23,8 +23,9 @@ import java.util.Set;
 /**
  * The start: a host example, not a test. It does Unity's and the user's part through GameHost, one
  * script command a line (invoke API [JSON], type VIEW_ID TEXT, click VIEW_ID, back, answer ok|cancel,
- * push JSON), and prints what the game receives (the Unity stand-in prints each UnitySendMessage), each
- * screen shown, each URL a WebView loads and each outside Intent started. Run:
+ * push JSON; a VIEW_ID is an id name, NAME:N the N-th view with that id, or Class:N the N-th shown view of that
+ * class for views built without an id, e.g. EditText:0), and prints what the game receives (the Unity
+ * stand-in prints each UnitySendMessage), each screen shown, each URL a WebView loads and each outside Intent started. Run:
  * mvn -q test -Dtest=UnityHost -Dhost.script=examples/start.txt [-Dstove.server=URL]
  * Its name fits no surefire test pattern, so a plain mvn test passes over it; without host.script it
  * returns at once.
@@ -91,6 +92,9 @@ public class UnityHost {
                 + (fragment != null ? " / " + fragment.getClass().getSimpleName() : "")
                 + (GameHost.dialog() != null ? " / dialog" : "") + ":");
         boolean changed = texts(host.root(), b);
+        if (GameHost.dialog() != null) { // a dialog may cover a page loading under it (the community's progress)
+            changed |= texts(host.screen().getWindow().getDecorView(), new StringBuilder());
+        }
         if (!b.toString().equals(shown)) {
             shown = b.toString();
             System.out.println(shown);
@@ -108,6 +112,9 @@ public class UnityHost {
             String url = shadowOf((WebView) view).getLastLoadedUrl();
             if (url != null && urls.add(url)) {
                 System.out.println("webview " + url);
+                if (shadowOf((WebView) view).getWebViewClient() != null) { // the page loads, as on a device
+                    shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
+                }
                 changed = true;
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

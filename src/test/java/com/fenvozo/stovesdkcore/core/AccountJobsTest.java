@@ -8,8 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.fenvozo.stovesdk.R;
+import com.fenvozo.stovesdk.fragment.AccountFragment;
+import com.fenvozo.stovesdk.fragment.EasyLoginFragment;
+import com.fenvozo.stovesdk.fragment.FindPasswordFragment;
+import com.fenvozo.stovesdk.fragment.ResetPasswordFragment;
+import com.fenvozo.stovesdk.fragment.SettingFragment;
+import com.fenvozo.stovesdk.fragment.StartFragment;
+import com.fenvozo.stovesdk.fragment.StoveLoginFragment;
 import com.fenvozo.stovesdk.fragment.UserAgreeNewFragment;
+import com.fenvozo.stovesdk.fragment.VerifyEmailFragment;
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.StoveConfig;
@@ -76,6 +87,26 @@ public class AccountJobsTest {
 
     String emailLogin(String email, String password) {
         return call(host, 1, "{\"account_type\":10,\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** Clicks a view and returns the message of the alert it leads to. */
+    String alertAfter(String view) {
+        host.click(view);
+        return alert();
+    }
+
+    String alert() {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; host.idle()) {
+            TextView message = GameHost.dialog() == null ? null : GameHost.dialog().findViewById(android.R.id.message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        throw new AssertionError("no alert");
+    }
+
+    String text(int id) {
+        return host.app.getString(id);
     }
 
     @Test
@@ -271,5 +302,96 @@ public class AccountJobsTest {
         for (int api : new int[] {2, 3, 10, 33, 36}) {
             assertEquals("api " + api, 39006, code(call(host, api, "{}")));
         }
+    }
+
+    @Test
+    public void easyLoginAndStartScreensAfterAWithdrawingGuestClosesTheCancelOffer() {
+        String email = join();
+        call(host, 2, null);
+        emailLogin(email, "abcd1234"); // listed for Easy-login; its token ends at the logout
+        call(host, 2, null);
+        guest();
+        assertEquals(0, code(call(host, 3, null)));
+        StoveSDKPluginActivity.invoke(16, null); // the kept guest token logs in to 10172
+        host.settle(300);
+        host.click("button2"); // close the withdrawal-cancel offer
+        ViewGroup recent = (ViewGroup) host.until(EasyLoginFragment.class).getView().findViewById(R.id.llRecentList);
+        recent.getChildAt(0).performClick(); // its token ended at the logout: the entry goes, and with it the list
+        assertEquals(text(R.string.simplelogin_alert_notice_tokenerror), alert());
+        host.click("button1");
+        host.until(StartFragment.class);
+        host.click("stove_login_btnLogin"); // empty fields: nothing is sent
+        host.settle(300);
+        assertTrue(GameHost.dialog() == null && host.fragment() instanceof StartFragment);
+        host.type("stove_login_etAccount", email);
+        host.type("stove_login_etPassword", "wrong1234");
+        assertEquals(text(R.string.check_account_or_password), alertAfter("stove_login_btnLogin"));
+        host.click("button1");
+        host.type("stove_login_etPassword", "abcd1234");
+        host.click("stove_login_btnLogin");
+        JsonObject login = json(host.await(m -> m.contains("login_info")));
+        assertEquals(0, login.get("return_code").getAsInt());
+        assertEquals(email, login.getAsJsonObject("login_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void platformLoginScreenAndFindPassword() {
+        String email = join();
+        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":17}"); // logs out and shows the form (built in code, no ids)
+        host.until(StoveLoginFragment.class);
+        host.type("EditText:0", email);
+        assertFalse(host.view("Button:0").isEnabled()); // the password is empty
+        host.type("EditText:1", "wrong1234");
+        assertEquals(text(R.string.check_account_or_password), alertAfter("Button:0"));
+        host.click("button1");
+        host.click("TextView:7"); // "Forgot password?"
+        host.until(FindPasswordFragment.class);
+        host.type("EditText:0", "nobody@example.com");
+        assertEquals(text(R.string.findpassword_alert_error_emailnotexist), alertAfter("Button:0"));
+        host.click("button1");
+        host.type("EditText:0", email);
+        assertEquals(text(R.string.findpassword_alert_notice_emailsend), alertAfter("Button:0"));
+        host.click("button1");
+        host.until(StoveLoginFragment.class);
+        host.type("EditText:0", email);
+        host.type("EditText:1", "abcd1234");
+        host.click("Button:0");
+        JsonObject login = json(host.await(m -> m.contains("login_info")));
+        assertEquals(0, login.get("return_code").getAsInt());
+        assertEquals(email, login.getAsJsonObject("login_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void accountScreensFromSettingsVerifyTheEmailAndChangeThePassword() {
+        String email = join();
+        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":4}");
+        host.until(SettingFragment.class);
+        host.click("bt_setting_account");
+        host.until(AccountFragment.class);
+        host.click("Button:0"); // the e-mail, not yet verified
+        host.until(VerifyEmailFragment.class);
+        host.type("EditText:0", email);
+        assertEquals(text(R.string.accountemail_alert_notice_emailsend), alertAfter("Button:0"));
+        host.click("button1");
+        host.until(AccountFragment.class);
+        host.click("Button:1"); // change password
+        ResetPasswordFragment reset = host.until(ResetPasswordFragment.class);
+        host.type("EditText:0", "wrong1234");
+        assertEquals(text(R.string.passwordreset_alert_error_passwordmismatch), alertAfter("Button:0"));
+        host.click("button1");
+        host.type("EditText:0", "abcd1234");
+        host.click("Button:0");
+        for (long end = System.currentTimeMillis() + 20000; !reset.isConfirmView() && System.currentTimeMillis() < end; ) {
+            host.idle();
+        }
+        host.type("EditText:0", "newpass123"); // the new one twice; Button:0 is now the log-out-of-all-games toggle
+        host.type("EditText:1", "newpass123");
+        assertEquals(text(R.string.passwordreset_alert_notice_changepassword), alertAfter("Button:1"));
+        host.click("button1");
+        JsonObject changed = json(host.await(m -> m.contains("\"event_id\":1001")));
+        assertEquals(0, changed.get("return_code").getAsInt());
+        assertFalse(changed.get("game_access_token").getAsString().isEmpty());
+        call(host, 2, null);
+        assertEquals(0, code(emailLogin(email, "newpass123")));
     }
 }

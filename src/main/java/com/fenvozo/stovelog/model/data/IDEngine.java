@@ -1,7 +1,7 @@
 package com.fenvozo.stovelog.model.data;
 
 /**
- * The id_engine part of an Event. Nothing fills it yet, so it is never written out.
+ * The id_engine part of an Event. Nothing sets it, so it stays null and is left out of the JSON.
  */
 public class IDEngine {
 }

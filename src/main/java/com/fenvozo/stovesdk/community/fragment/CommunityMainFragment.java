@@ -517,10 +517,24 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
         if (mPbDialog != null && mPbDialog.isShowing()) {
             mPbDialog.dismiss();
         }
-        // With the online token in place, the community page opens.
-        if (QosFeedUtils.isCommunityMode(mUiId) && mCvContent == null) {
+        // With the online token in place, the community page opens. A post first uploads each of its
+        // media, then opens the write page with the temporary card number that the uploads give.
+        if (reqId == CommunityNetwork.CREEATE_FEED_MEDIA) {
+            mTempCardNo = (String) returnData;
+            if (++mUpploadIndex < mParam.getMedia().size()) {
+                uploadMedia();
+                return;
+            }
+        } else if (!QosFeedUtils.isCommunityMode(mUiId) && mCvContent == null) {
+            uploadMedia();
+            return;
+        }
+        if (mCvContent == null) {
             mCvContent = new CommnunityContentView(getActivity(), mUiId, mParam, mInfo, this);
             mFlRoot.addView(mCvContent);
+            if (mTempCardNo != null) {
+                mCvContent.loadWebView(mTempCardNo);
+            }
             return;
         }
 

@@ -209,8 +209,19 @@ public class UploadProfileImageManager implements ResFromNet {
     @Override
     public void onResponse(int responseFlag, Object json) {
         StoveLogger.d(TAG, "onCommonError : " + 256);
+        // With the online token in hand the image is uploaded; the upload's answer gives the result.
+        if (responseFlag != CommunityNetwork.CREATE_CHARACTER_IMAGE) {
+            requestUploadProfileImage();
+            return;
+        }
         if (mProgressBarDialog != null && mProgressBarDialog.isShowing()) {
             mProgressBarDialog.dismiss();
+        }
+        try {
+            receivedOnErrorResponse(new JSONObject((String) json));
+            return;
+        } catch (Exception e) {
+            StoveLogger.w(TAG, e.getMessage(), e);
         }
 
         StoveNotifier.notifyLaunchUI(

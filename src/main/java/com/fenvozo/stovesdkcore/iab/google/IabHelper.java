@@ -42,7 +42,6 @@ public class IabHelper {
 
     // Play's billing response codes
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     // The helper's own codes; StoveNotifier maps -1001..-1008, StoveCore checks -100

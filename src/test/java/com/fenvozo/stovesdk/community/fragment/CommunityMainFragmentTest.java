@@ -1,5 +1,6 @@
 package com.fenvozo.stovesdk.community.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Launch UI 200 opens the community over the game's activity (FeedBridge, QosFeedSDK) and its web view loads the community URL. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMainFragmentTest {
-    @Test
-    public void communityOpensOverTheGameAndLoadsItsPage() {
-        GameHost host = new GameHost();
+    private static final String IMAGE = "src/main/res/drawable/bg_card.png";
+    private final GameHost host = new GameHost();
+
+    /** Logs in, launches the UI and returns the URL the community's web view loads. */
+    private String open(String params) {
         host.invoke(0, "{}");
         host.guestLogin();
-        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":200}");
+        StoveSDKPluginActivity.invoke(4, params);
         long deadline = System.currentTimeMillis() + 20000;
         WebView page = null;
         while ((page == null || shadowOf(page).getLastLoadedUrl() == null) && System.currentTimeMillis() < deadline) {
@@ -29,7 +32,27 @@ public class CommunityMainFragmentTest {
             page = host.activity.getWindow().getDecorView().findViewById(R.id.webview_feed);
         }
         assertTrue(host.activity.getFragmentManager().findFragmentById(R.id.stove_content) instanceof CommunityMainFragment);
-        String url = shadowOf(page).getLastLoadedUrl();
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    @Test
+    public void communityOpensOverTheGameAndLoadsItsPage() {
+        String url = open("{\"ui_num\":200}");
         assertTrue(url, url.startsWith(System.getProperty("stove.server") + "/web/community/"));
+    }
+
+    /** A media post uploads its media, then opens the write page with the temporary card number. */
+    @Test
+    public void mediaPostUploadsThenOpensTheWritePage() {
+        String url = open("{\"ui_num\":204,\"media\":[{\"type\":\"IMAGE\",\"path\":\"" + IMAGE + "\"}]}");
+        assertTrue(url, url.matches(".*/web/community/[^/]+/write\\?temp_card_no=\\d+"));
+    }
+
+    /** The profile image (205) is uploaded once the online token is issued, and the upload's answer is the result. */
+    @Test
+    public void profileImageUploadsAfterTheOnlineToken() {
+        host.invoke(0, "{}");
+        host.guestLogin();
+        assertEquals(0, GameHost.json(host.invoke(4, "{\"ui_num\":205,\"path\":\"" + IMAGE + "\"}")).get("return_code").getAsInt());
     }
 }
