@@ -242,7 +242,8 @@ public class StoveServer {
         on("POST", "/member/v1\\.0/terms/agree", this::agreeTerms);
         on("POST", "/member/v4/register", this::register);
         on("POST", "/member/v3/link_account/check", r -> linkMembers(r, (guest, target) -> ok("link_type", guest.characters.isEmpty() ? "LINK" : "OVERWRITE",
-                "delete_character_infos", GSON.toJsonTree(guest.characters))));
+                "delete_character_infos", linkInfos(guest), "overwrite_character_infos", linkInfos(target),
+                "alert_message", "The guest's game data will be deleted and " + target.id + "'s kept.")));
         on("POST", "/member/v3/link_account", r -> linkMembers(r, (guest, target) -> link(guest, target, r)));
         on("POST", "/member/v3/character/overwrite/check", r -> linkMembers(r, (guest, target) -> ok("source_character_info",
                 guest.characters.isEmpty() ? null : guest.characters.get(0), "target_character_info_list", GSON.toJsonTree(target.characters))));
@@ -546,6 +547,8 @@ public class StoveServer {
 
     private Object unregisterCancel(Req r) {
         Member m = members.get(r.l("member_no"));
+        Session s = m == null ? sessions.get(String.valueOf(r.header("Authorization")).replaceFirst("(?i)^bearer ", "")) : null;
+        if (s != null) m = s.member(); // no member number: the session's access token names it
         if (m == null || m.withdrawRequest == 0) return fail(10102, "member id does not exist");
         m.withdrawRequest = 0;
         return ok();
@@ -609,7 +612,7 @@ public class StoveServer {
             String world = r.header("ServerID") == null ? "1" : r.header("ServerID");
             long now = System.currentTimeMillis();
             m.characters.add(obj("nickname", "Character" + no, "nickname_no", no, "profile_img_url", base + "/web/profile/" + m.no,
-                    "channel_id", m.game, "game_id", m.game, "world_id", world, "level", "1", "reg_dt", now, "upt_dt", now));
+                    "channel_id", m.game, "game_id", m.game, "world_id", world, "level", "1", "reg_dt", now, "upt_dt", now, "last_login_dt", now));
             return ok("character_no", no, "character_name", "Character" + no, "world_id", world);
         });
     }
@@ -714,6 +717,16 @@ public class StoveServer {
             Session target = session(r.s("targetAccessToken"));
             return target == null ? fail(11236, "target access token is wrong or expired") : handler.apply(guest, target.member());
         });
+    }
+
+    /** A member's characters as the link check lists them. */
+    private static JsonArray linkInfos(Member m) {
+        JsonArray infos = new JsonArray();
+        for (JsonObject c : m.characters) {
+            infos.add(obj("character_name", c.get("nickname").getAsString(), "character_level", c.get("level").getAsString(),
+                    "last_login_dt", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(c.get("last_login_dt").getAsLong()))));
+        }
+        return infos;
     }
 
     /** The guest is merged into the target account: its characters go unless one is moved over a chosen target character. */

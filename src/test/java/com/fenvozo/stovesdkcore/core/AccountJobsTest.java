@@ -13,8 +13,13 @@ import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.fragment.AccountFragment;
+import com.fenvozo.stovesdk.fragment.ConnectCharacterTransferFragment;
+import com.fenvozo.stovesdk.fragment.ConnectOverwriteFragment;
 import com.fenvozo.stovesdk.fragment.EasyLoginFragment;
 import com.fenvozo.stovesdk.fragment.FindPasswordFragment;
+import com.fenvozo.stovesdk.fragment.LoadAccountFragment;
+import com.fenvozo.stovesdk.fragment.LoadAccountLoginByEmailFragment;
+import com.fenvozo.stovesdk.fragment.RegisterFragment;
 import com.fenvozo.stovesdk.fragment.ResetPasswordFragment;
 import com.fenvozo.stovesdk.fragment.SettingFragment;
 import com.fenvozo.stovesdk.fragment.StartFragment;
@@ -25,6 +30,7 @@ import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.data.StoveShare;
+import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -185,6 +191,70 @@ public class AccountJobsTest {
         assertEquals(0, link.get("return_code").getAsInt());
         assertEquals(36, link.get("api_id").getAsInt());
         assertEquals(email, link.getAsJsonObject("register_info").get("member_id").getAsString());
+    }
+
+    /** A guest with a character, and the settings' link button up to the e-mail form of the load-account screen. */
+    void guestWithCharacterAtTheLinkForm() {
+        call(host, 2, null);
+        guest();
+        call(host, 7, "{\"character_no\":7,\"character_name\":\"x\",\"world_id\":\"w\",\"api_call_yn\":\"Y\"}");
+        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":4}");
+        host.until(SettingFragment.class);
+        host.click("bt_setting_connect");
+        host.until(LoadAccountFragment.class);
+        host.click("layout_button_0"); // sign in with e-mail
+        host.until(LoadAccountLoginByEmailFragment.class);
+    }
+
+    @Test
+    public void linkFromSettingsOverwritesTheGuestOrRegistersIt() {
+        String email = join();
+        guestWithCharacterAtTheLinkForm();
+        host.type("EditText:0", email);
+        host.type("EditText:1", "abcd1234");
+        host.click("Button:0");
+        host.until(ConnectOverwriteFragment.class); // the guest's character is to be deleted
+        assertTrue(((TextView) host.view("tv_delete_info")).getText().toString().contains("Character7"));
+        host.click("bt_overwrite");
+        host.click("button1");
+        JsonObject linked = json(host.await(m -> m.contains("register_info")));
+        assertEquals(11, linked.get("ui_num").getAsInt());
+        assertEquals(email, linked.getAsJsonObject("register_info").get("member_id").getAsString());
+
+        guestWithCharacterAtTheLinkForm();
+        host.click("TextView:5"); // create an account: terms, then the register screen
+        host.agreeTerms();
+        host.until(RegisterFragment.class);
+        host.type("EditText:0", email);
+        host.type("EditText:1", "abcd1234");
+        assertEquals(text(R.string.register_alert_error_emailexist), alertAfter("Button:0"));
+        host.click("button1");
+        host.type("EditText:0", "new" + email);
+        assertEquals(text(R.string.stovelink_alert_notice_all_game_link), alertAfter("Button:0"));
+        host.click("button1");
+        JsonObject registered = json(host.await(m -> m.contains("register_info")));
+        assertEquals(0, registered.get("return_code").getAsInt());
+        assertEquals("new" + email, registered.getAsJsonObject("register_info").get("member_id").getAsString());
+    }
+
+    @Test
+    public void linkCharacterMovesTheGuestCharacterToTheAccount() {
+        String email = join();
+        call(host, 2, null);
+        guest();
+        call(host, 7, "{\"character_no\":8,\"character_name\":\"x\",\"world_id\":\"w\",\"api_call_yn\":\"Y\"}");
+        OnlineSetting.getInstance().getConfigInfo().put("TRANSFER_CHARACTER", "1");
+        StoveSDKPluginActivity.invoke(36, "{\"account_type\":2}");
+        host.until(LoadAccountLoginByEmailFragment.class);
+        host.type("EditText:0", email);
+        host.type("EditText:1", "abcd1234");
+        host.click("Button:0");
+        host.until(ConnectCharacterTransferFragment.class); // the account has no character yet
+        host.click("bt_overwrite");
+        host.click("button1");
+        JsonObject linked = json(host.await(m -> m.contains("\"api_id\":36")));
+        assertEquals(0, linked.get("return_code").getAsInt());
+        assertEquals(8, linked.getAsJsonArray("character_info_list").get(0).getAsJsonObject().get("nickname_no").getAsInt());
     }
 
     @Test
