@@ -781,11 +781,7 @@ public class StoveFirebaseMessagingWorker extends Worker {
 
                 notificationIntent.putExtra("event_type", "PUSH");
 
-                // Every push builds this PendingIntent with request code 0 and an equal intent,
-                // and extras do not tell PendingIntents apart. FLAG_UPDATE_CURRENT therefore
-                // rewrites the one shared intent, so tapping an older notification delivers the
-                // newest push's pid and link.
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(contentIntent);
 
                 notificationManager.notify(tag, id, builder.build());

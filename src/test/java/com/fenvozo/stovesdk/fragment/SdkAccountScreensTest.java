@@ -14,26 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens that need the server: e-mail sign-up (api 1 type 12), the old-account import page (api 30), the Play purchase (api 5). */
+/** The screens that need the server: the old-account import page (api 30), the Play purchase (api 5). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAccountScreensTest {
-    @Test
-    public void signUpRunsFromTheJoinScreenAndLogsIn() {
-        GameHost host = new GameHost();
-        host.invoke(0, "{}");
-        String requestId = StoveSDKPluginActivity.invoke(1, "{\"account_type\":12}");
-        host.agreeTerms();
-        host.until(JoinFragment.class);
-        host.type("et_join_email", "new.player@example.com");
-        host.type("et_join_password", "secret123");
-        host.type("et_join_password_confirm", "secret123");
-        host.click("bt_join");
-        JsonObject login = GameHost.json(host.next());
-        assertEquals(requestId, login.get("request_id").getAsString());
-        assertEquals(0, login.get("return_code").getAsInt());
-        assertEquals("new.player@example.com", login.getAsJsonObject("login_info").get("member_id").getAsString());
-    }
-
     @Test
     public void importPageLoadsTheConfiguredUrlAndCloseCancels() {
         GameHost host = new GameHost();

@@ -127,6 +127,7 @@ public class AccountJobsTest {
         }
         JsonObject init = json(call(host, 0, "{\"third_party_auth\":\"google\",\"enable_restore\":false}"));
         assertEquals(0, init.get("return_code").getAsInt());
+        assertEquals(39007, code(call(host, 0, "{}")));
         assertEquals(server + "/gds", init.getAsJsonObject("config_info").get("GDS_URL").getAsString());
         JsonObject config = json(call(host, 6, null));
         assertEquals(6, config.get("api_id").getAsInt());
