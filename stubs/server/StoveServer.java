@@ -49,6 +49,12 @@ public class StoveServer {
     /** The game's coupons: coupon number, item it grants (once per character). */
     private static final String[][] COUPONS = {{"WELCOME", "gem_100"}};
     private static final String[] TERMS = {"SERVICE", "PRIVACY", "PUSH", "NIGHTPUSH"};
+    /** The company's games (package, name): cross promotion offers the first that is not the request's game. */
+    private static final String[][] GAMES = {{"com.fenvozo.stovesdk", "Stove Saga"}, {"com.fenvozo.dragonrun", "Dragon Run"},
+            {"com.fenvozo.puzzlebay", "Puzzle Bay"}};
+    /** The game's resources (api 26): key, path on this server (%s = the game id). */
+    private static final String[][] RESOURCES = {{"banner", "/web/resource/%s/banner"}, {"event_page", "/web/event/%s"},
+            {"help_page", "/web/help/%s"}};
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -68,10 +74,12 @@ public class StoveServer {
     private final List<String> usedCoupons = new ArrayList<>();
     /** Game-center auth codes issued for a player ID. */
     private final Map<String, String> authCodes = new HashMap<>();
+    /** Temp codes issued for the platform app's login: the device and game each was issued for. */
+    private final Map<String, String> tempCodes = new HashMap<>();
     private JsonObject update;
     /** Log records posted to the log host, in arrival order. */
     public final List<String> logs = new ArrayList<>();
-    private long nextMemberNo = 1000, nextCharacterNo = 5000, nextOrderNo = 1;
+    private long nextMemberNo = 1000, nextCharacterNo = 5000, nextOrderNo = 1, nextTempCode = 1;
 
     private static final class Member {
         long no;
@@ -190,24 +198,31 @@ public class StoveServer {
             return ok("auth_code", code);
         });
         on("POST", "/auth/v3/gamecenter/join", r -> {
-            String player = authCodes.remove(r.s("auth_code"));
+            String player = player(r.s("auth_code"));
             if (player == null) return fail(10102, "auth code is wrong");
+            if (playerMember(player) != null) return fail(10102, "player already linked");
             Member m = newMember(0, null, null, r.s("market_game_id"));
             m.playerId = player;
             agree(m, r.o().get("terms_agreement_list"));
             return issue(m, null);
         });
         on("POST", "/auth/v3/gamecenter/login", r -> {
-            String player = authCodes.remove(r.s("auth_code"));
-            Member m = members.values().stream().filter(x -> player != null && player.equals(x.playerId)).findFirst().orElse(null);
+            Member m = playerMember(player(r.s("auth_code")));
             return m == null ? fail(10102, "member id does not exist") : issue(m, null);
         });
         on("POST", "/member/v3/gamecenter/link_account", r -> withMember(r, m -> {
-            String player = authCodes.remove(r.s("auth_code"));
+            String player = player(r.s("auth_code"));
             if (player == null) return fail(10102, "auth code is wrong");
+            if (playerMember(player) != null) return fail(10102, "player already linked");
             m.playerId = player;
             return ok("player_id", player);
         }));
+        on("POST", "/auth/v3/tempcode", r -> {
+            String code = "tc" + nextTempCode++;
+            tempCodes.put(code, r.s("device_id") + "/" + r.s("market_game_id"));
+            return ok("tempcode", code);
+        });
+        on("POST", "/auth/v3/valid_authcode", this::validAuthcode);
         on("POST", "/auth/v5/user_token/authentication/check", this::authenticationCheck);
         on("POST", "/auth/v2/valid_character", this::validCharacter);
         on("GET", "/auth/v2/game_access_token", r -> withMember(r, m -> ok("game_access_token", m.gameToken = token())));
@@ -258,7 +273,7 @@ public class StoveServer {
         on("POST", "/billing/v2/ooap/check", this::ooapCheck);
         on("POST", "/billing/v2/ooap/order", this::ooapOrder);
         on("PUT", "/billing/v2/ooap/order/confirm/iap", this::ooapConfirm);
-        on("GET", "/event/promotion/getExitInfo", r -> ok("gamemore_info", new JsonArray()));
+        on("GET", "/event/promotion/getExitInfo", this::exitInfo);
         on("POST", "/event/promotion/join", r -> withMember(r, m -> ok()));
         on("POST", "/coupon/use", this::coupon);
         on("GET", "/graph/v1\\.0/([^/]+)/friend/(\\d+)/(\\d+)", this::friends);
@@ -274,7 +289,10 @@ public class StoveServer {
         on("POST", "/ads/v1/BannerUrlList", r -> withMember(r, m -> ok("context", obj("banner_list",
                 arr(obj("event_no", 1, "display_order", 1, "url", base + "/web/ads/" + r.s("service_id"))).toString()))));
         on("POST", "/ads/v1/ExistOfferwall", r -> withMember(r, m -> ok("context", obj("offerwall_exist", true))));
-        on("POST", "/api/resource/game_id/([^/]+)", r -> ok("value", base + "/web/resource/" + r.g(1) + "/" + r.s("key")));
+        on("POST", "/api/resource/game_id/([^/]+)", r -> {
+            for (String[] resource : RESOURCES) if (resource[0].equals(r.s("key"))) return ok("value", base + String.format(resource[1], r.g(1)));
+            return fail(1, "resource key does not exist");
+        });
         on("GET", "/resource/game_id/([^/]+)/key/([^/]+)", r -> ok("value", base + "/web/community/" + r.g(1) + "/" + r.g(2)));
         on("POST", "/(?:collect|logger/putLog|logging/sdk/bulk|mobile-push/v1\\.0/notifications/read)", r -> {
             logs.add(r.body.toString());
@@ -597,6 +615,32 @@ public class StoveServer {
                 : obj("code", 0, "message", "Re-login Required");
     }
 
+    /** The Play Games player a game's auth code names: the one this server issued it for (api 320), else the code itself. */
+    private String player(String authCode) {
+        String player = authCodes.remove(authCode);
+        return player != null ? player : authCode;
+    }
+
+    private Member playerMember(String player) {
+        return members.values().stream().filter(x -> player != null && player.equals(x.playerId)).findFirst().orElse(null);
+    }
+
+    /**
+     * The platform app's auth code is "TEMPCODE:MEMBER_ID": made for a temp code this server issued to the same
+     * device and game (spent here), it logs in that platform member; the SDK logs in with the refresh token.
+     */
+    private Object validAuthcode(Req r) {
+        String[] code = String.valueOf(r.s("authcode")).split(":", 2);
+        String issuedTo = tempCodes.get(code[0]);
+        if (code.length < 2 || issuedTo == null || !issuedTo.equals(r.s("device_id") + "/" + r.s("market_game_id"))) return fail(11238, "auth code is wrong");
+        tempCodes.remove(code[0]);
+        Member m = byId.get(code[1]);
+        if (m == null) return fail(10102, "member id does not exist");
+        String refresh = token();
+        refreshTokens.put(refresh, m);
+        return ok("refresh_token", refresh);
+    }
+
     /** The playing character: one the member has, or a new one the game just made (world from ServerID). */
     private Object validCharacter(Req r) {
         return withMember(r, m -> {
@@ -872,6 +916,23 @@ public class StoveServer {
         });
     }
 
+    /** Cross promotion (read at set-character): the first of the company's games that is not the member's, and all of those listed. */
+    private Object exitInfo(Req r) {
+        return withMember(r, m -> {
+            JsonObject promotion = null;
+            JsonArray others = new JsonArray();
+            for (int i = 0; i < GAMES.length; i++) {
+                String id = GAMES[i][0], store = "https://play.google.com/store/apps/details?id=" + id;
+                if (id.equals(m.game)) continue;
+                others.add(obj("game_id", id, "game_name", GAMES[i][1], "link", store,
+                        "original_img", base + "/web/promotion/" + id + "/image", "thumbnail_img", base + "/web/promotion/" + id + "/thumbnail"));
+                if (promotion == null) promotion = obj("pm_master_seq", i + 1, "img_url", base + "/web/promotion/" + id + "/image",
+                        "link_url", base + "/web/promotion/" + id, "button_txt", "Play " + GAMES[i][1], "playstore_url", store);
+            }
+            return ok("promotion_info", promotion, "gamemore_info", others);
+        });
+    }
+
     // ---- handlers: friends, profiles, stats (online token) ----
 
     private Member onlineMember(Req r, String header) {
@@ -980,7 +1041,7 @@ public class StoveServer {
 
     private static JsonObject control() {
         return obj("ui", obj("visible", obj("back_button", false, "home_button", false, "forward_button", false, "refresh_button", false,
-                "close_button", true, "disallowed_button", true, "navigation_bar", false), "disallowed_day", 1));
+                "close_button", true, "disallowed_button", true, "navigation_bar", true), "disallowed_day", 1));
     }
 
     private Object page(Req r) {

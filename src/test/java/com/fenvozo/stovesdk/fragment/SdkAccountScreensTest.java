@@ -33,13 +33,20 @@ public class SdkAccountScreensTest {
     }
 
     @Test
-    public void playPurchaseEndsUnpaidWithoutPlayBilling() {
+    public void playPurchaseReachesPlaysBuyScreenWhichTheUserLeaves() {
         GameHost host = new GameHost();
         host.invoke(0, "{}");
         host.guestLogin();
-        JsonObject purchase = GameHost.json(host.invoke(5, "{\"item_id\":\"gem_100\",\"payload\":\"p1\"}"));
+        StoveSDKPluginActivity.invoke(5, "{\"item_id\":\"gem_100\",\"payload\":\"p1\"}");
+        for (long end = System.currentTimeMillis() + 20000; host.outside.isEmpty() && System.currentTimeMillis() < end; ) {
+            host.idle();
+        }
+        String order = host.outside.get(0).getStringExtra("developerPayload");
+        host.answer(false, null);
+        JsonObject purchase = GameHost.json(host.next());
         assertEquals(5, purchase.get("api_id").getAsInt());
-        assertEquals(20000, purchase.get("return_code").getAsInt());
+        assertEquals(31105, purchase.get("return_code").getAsInt());
+        assertEquals(order, purchase.get("order_id").getAsString());
         assertEquals("p1", purchase.get("payload").getAsString());
     }
 }

@@ -5,14 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,7 +33,10 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.fragment.UserAgreeNewFragment;
+import com.fenvozo.stovesdk.stovejsbridge.StoveJSBridge;
+import com.fenvozo.stovelog.StoveLog;
 import com.fenvozo.stovesdkcore.StoveDefine;
+import com.fenvozo.stovesdkcore.StoveLogBridge;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveLinkDataManager;
 import com.fenvozo.stovesdkcore.data.StoveLoginInfoManager;
@@ -38,12 +51,19 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -54,20 +74,24 @@ import server.StoveServer;
 /**
  * Does Unity's and the user's part for the tests and the start (UnityHost): runs the server stand-in,
  * builds StoveSDKPluginActivity through Robolectric, calls invoke as Unity does, waits for what
- * reaches UnitySendMessage, brings up the screens the SDK starts and answers outside activities.
+ * reaches UnitySendMessage, brings up the screens and runs the services the SDK starts and answers outside activities.
  * Use from a Robolectric test: {@code GameHost host = new GameHost(); String reply = host.invoke(0, "{}");}
  */
 public class GameHost {
     private static final long TIMEOUT_MS = 20000;
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final StoveSDKPluginActivity activity;
+    /** The game's activity (built anew by restart). */
+    public StoveSDKPluginActivity activity;
     /** The activities shown, the plugin activity first and the one on top last. */
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     /** Intents of outside activities (not the SDK's own) started and not answered yet. */
     public final List<Intent> outside = new ArrayList<>();
     /** Called with each outside Intent started (UnityHost prints them). */
     public Consumer<Intent> onOutside = i -> { };
+    /** The SDK's services started and not stopped yet, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private int read;
     /** The application of the last host: a new one is a new install. */
     private static Application installed;
@@ -83,19 +107,31 @@ public class GameHost {
             }
             System.setProperty("stove.server", server.getBaseUrl());
         }
-        // Each host starts as a new process would: none of the static caches of an earlier one, and the
-        // manifest's providers (Firebase, WorkManager) started before the game's activity; Robolectric
-        // starts none. A new test is a new install too: no files of an earlier one.
+        // A new test is a new install: no files of an earlier one. The device has a phone's free storage
+        // (Robolectric's StatFs reports none): 64 GB, 20 GB of it free, where the SDK checks it.
+        if (app != installed) {
+            installed = app;
+            delete(new File(StoveDefine.SDCARD_PATH, ".StovePlatform"));
+        }
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 16777216, 5242880, 5242880);
+        installPlayStore();
+        launch();
+    }
+
+    /**
+     * Starts the game as a new process would: none of the static caches of an earlier one, and the
+     * manifest's providers (Firebase, WorkManager) started before the game's activity; Robolectric starts none.
+     */
+    private void launch() {
         clearStatic(StoveShare.class, "preferences");
         clearStatic(StoveLoginInfoManager.class, "preferences");
         clearStatic(StoveLoginInfoManager.class, "sFullLoginPrefs");
         clearStatic(StoveLinkDataManager.class, "instance");
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(AppInitializer.class, "sInstance");
-        if (app != installed) {
-            installed = app;
-            delete(new File(StoveDefine.SDCARD_PATH, ".StovePlatform"));
-        }
+        clearStatic(StoveLogBridge.class, "instance");
+        clearStatic(StoveLogBridge.class, "stoveLogInstance");
+        clearStatic(StoveLog.class, "instance");
         Stove.destroy(app);
         app.getApplicationInfo().processName = app.getPackageName(); // Android's default; WorkManager checks it
         FirebaseApp.clearInstancesForTest();
@@ -114,6 +150,36 @@ public class GameHost {
         shown.add(controller);
         activity = controller.get();
         pump();
+    }
+
+    /**
+     * Closes the game and starts it again as Android does: its activities are destroyed and its services end with
+     * its process; a new process of the same install (files and preferences kept) builds StoveSDKPluginActivity anew.
+     */
+    public void restart() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).close();
+        }
+        shown.clear();
+        outside.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        shadowOf(app).clearStartedServices(); // what the closing game still started dies with its process
+        launch();
+    }
+
+    /** The device's Play Store: Play's billing bind intent resolves to its billing service (the stand-in), as on a device. */
+    private void installPlayStore() {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo();
+        service.serviceInfo = new android.content.pm.ServiceInfo();
+        service.serviceInfo.packageName = "com.android.vending";
+        service.serviceInfo.name = com.android.vending.billing.InAppBillingService.class.getName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName("com.android.vending", service.serviceInfo.name),
+                Robolectric.setupService(com.android.vending.billing.InAppBillingService.class).onBind(bind));
     }
 
     private static void clearStatic(Class<?> owner, String field) {
@@ -258,12 +324,36 @@ public class GameHost {
                 onOutside.accept(intent);
             }
         }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (name.startsWith("com.fenvozo.")) {
+                start(intent, name);
+            }
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
         ActivityController<? extends Activity> top = shown.get(shown.size() - 1);
         if (shown.size() > 1 && top.get().isFinishing()) {
             top.pause().stop().destroy();
             shown.remove(top);
             shown.get(shown.size() - 1).resume();
             pump();
+        }
+    }
+
+    /** Runs a service the SDK started as Android does: created at its first start, then given each start command. */
+    private void start(Intent intent, String name) {
+        try {
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -355,28 +445,93 @@ public class GameHost {
         pump();
     }
 
-    public void click(String idName) {
+    /** Clicks a view as a player does. A disabled or hidden view can't be pressed: nothing happens and it returns why, else null. */
+    public String click(String idName) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a player's clicks are a moment apart (StoveSingleClickListener)
-        view(idName).performClick();
+        View view = view(idName);
+        if (!view.isEnabled() || !view.isShown()) {
+            return "view " + idName + " is " + (view.isEnabled() ? "hidden" : "disabled");
+        }
+        view.performClick();
         pump();
+        return null;
     }
 
-    public void back() {
+    /**
+     * The back key: the dialog shown takes it, an SDK activity on top its own back (null is returned); while the
+     * game's activity is on top, Unity's back key calls StoveSDKPluginActivity.isPopBackStack(), whose answer is returned.
+     */
+    public Boolean back() {
+        Boolean popped = null;
         if (dialog() != null) {
             dialog().onBackPressed();
+        } else if (screen() == activity) {
+            popped = StoveSDKPluginActivity.isPopBackStack();
         } else {
             screen().onBackPressed();
         }
         pump();
+        return popped;
     }
 
-    /** Answers the oldest outside activity: RESULT_OK with data (may be null), or RESULT_CANCELED. */
+    /**
+     * Answers the oldest outside activity: RESULT_OK with data (may be null), or RESULT_CANCELED. Another app's screen
+     * started through an IntentSender (Play's buy screen) is that app's stand-in: it runs and gives its own answer.
+     * Android's permission request answers as Android does: each permission asked, granted to the app on ok, denied on cancel.
+     */
     public void answer(boolean ok, Intent data) {
         if (outside.isEmpty()) {
             throw new AssertionError("no outside activity was started");
         }
-        shadowOf(screen()).receiveResult(outside.remove(0), ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        Intent request = outside.remove(0);
+        org.robolectric.shadows.ShadowActivity.IntentSenderRequest sender = shadowOf(screen()).getLastIntentSenderRequest();
+        if (sender != null && request.getComponent() != null && !app.getPackageName().equals(request.getComponent().getPackageName())) {
+            try {
+                Activity other = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request).create().get();
+                shadowOf(screen()).callOnActivityResult(sender.requestCode, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+            String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[asked.length];
+            Arrays.fill(results, ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (ok) {
+                shadowOf(app).grantPermissions(asked);
+            }
+            shadowOf(screen()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        } else {
+            shadowOf(screen()).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        }
         pump();
+    }
+
+    /** A result Intent whose extras are a JSON object's strings and numbers, e.g. {"authcode":"a1","account_type":13}. */
+    public static Intent result(String json) {
+        Intent data = new Intent();
+        for (Map.Entry<String, JsonElement> e : json(json).entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+                double n = e.getValue().getAsDouble();
+                if (n == (int) n) {
+                    data.putExtra(e.getKey(), (int) n);
+                } else if (n == (long) n) {
+                    data.putExtra(e.getKey(), (long) n);
+                } else {
+                    data.putExtra(e.getKey(), n);
+                }
+            } else if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                data.putExtra(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        return data;
+    }
+
+    /** Installs another app on the device (e.g. the platform app a login opens), as the package manager then reports. */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Hands a push (its data as a JSON object of strings) to the messaging service as Firebase does. */
@@ -385,8 +540,131 @@ public class GameHost {
         for (Map.Entry<String, JsonElement> e : json(json).entrySet()) {
             extras.putString(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
         }
+        if (StoveShare.getPushId(app) == null || StoveShare.getPushId(app).isEmpty()) { // Firebase hands a device its token before any message
+            Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token");
+            Robolectric.buildService(StoveFirebaseMessagingService.class, token).create().get().handleIntent(token);
+        }
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras);
         Robolectric.buildService(StoveFirebaseMessagingService.class, intent).create().get().handleIntent(intent);
         pump();
+    }
+
+    /**
+     * The player opens a link: Android hands it to the game's activity (singleTask: the activities above it close),
+     * which is paused, gets the new intent and is resumed.
+     */
+    public void link(String uri) {
+        while (shown.size() > 1) {
+            screen().finish();
+            pump();
+        }
+        shown.get(0).pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).resume();
+        pump();
+    }
+
+    /** The player taps the N-th (from 0) notification posted and still shown: its content intent is sent. */
+    public void tap(int n) {
+        StatusBarNotification[] posted = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        Arrays.sort(posted, Comparator.comparingLong(StatusBarNotification::getPostTime));
+        if (n >= posted.length) {
+            throw new AssertionError("no notification " + n + " of " + posted.length);
+        }
+        try {
+            posted[n].getNotification().contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
+    }
+
+    /** The device's mobile network operator (MCC and MNC, e.g. 45005), as the SDK reads it. */
+    public void network(String mccMnc) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator(mccMnc);
+    }
+
+    /**
+     * What a web page's script does (Robolectric runs none): calls a method of the bridge object the SDK
+     * registered on the WebView shown (e.g. invoke ACTION JSON CALLBACK), on the main thread. See byName for args.
+     */
+    public String js(String method, String args) {
+        List<View> found = new ArrayList<>();
+        Predicate<View> match = v -> v instanceof WebView && v.isShown()
+                && shadowOf((WebView) v).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD) != null;
+        if (dialog() != null) {
+            find(dialog().getWindow().getDecorView(), match, found);
+        }
+        find(screen().getWindow().getDecorView(), match, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no WebView with " + StoveJSBridge.BRIDGE_KEYWORD + " in " + screen().getClass().getSimpleName());
+        }
+        Object bridge = shadowOf((WebView) found.get(0)).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD);
+        List<Method> methods = new ArrayList<>();
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.isAnnotationPresent(JavascriptInterface.class)) {
+                methods.add(m);
+            }
+        }
+        return byName(bridge, methods, method, args);
+    }
+
+    /** A public static method of StoveSDKPluginActivity that Unity calls directly. See byName for args. */
+    public String call(String name, String args) {
+        List<Method> methods = new ArrayList<>();
+        for (Method m : StoveSDKPluginActivity.class.getDeclaredMethods()) {
+            if (Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers())) {
+                methods.add(m);
+            }
+        }
+        return byName(null, methods, name, args);
+    }
+
+    /** The game operator's part: a public control method of the server stand-in this JVM started (e.g. requireUpdate 2 2.0.0). */
+    public String server(String name, String args) {
+        if (server == null) {
+            throw new IllegalStateException("the server stand-in runs outside this host (stove.server was given)");
+        }
+        List<Method> methods = new ArrayList<>();
+        for (Method m : StoveServer.class.getDeclaredMethods()) {
+            if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())) {
+                methods.add(m);
+            }
+        }
+        return byName(server, methods, name, args);
+    }
+
+    /**
+     * Calls the method of that name taking as many args as given, else the one with the most parameters: args are
+     * split at spaces (the last takes the rest, missing ones are null) and parsed to its parameter types.
+     * Returns what it returns as text, null from a void method.
+     */
+    private String byName(Object target, List<Method> methods, String name, String args) {
+        String text = args == null ? "" : args.trim();
+        int given = text.isEmpty() ? 0 : text.split("\\s+").length;
+        Method method = null;
+        for (Method m : methods) {
+            if (m.getName().equals(name) && (method == null || m.getParameterCount() == given
+                    || method.getParameterCount() != given && m.getParameterCount() > method.getParameterCount())) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            throw new AssertionError("no method " + name);
+        }
+        Class<?>[] types = method.getParameterTypes();
+        String[] parts = text.isEmpty() || types.length == 0 ? new String[0] : text.split("\\s+", types.length);
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < parts.length; i++) {
+            values[i] = types[i] == int.class ? Integer.valueOf(parts[i]) : types[i] == long.class ? Long.valueOf(parts[i])
+                    : types[i] == boolean.class ? Boolean.valueOf(parts[i]) : parts[i];
+        }
+        try {
+            Object result = method.invoke(target, values);
+            pump();
+            return method.getReturnType() == void.class ? null : String.valueOf(result);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        }
     }
 }

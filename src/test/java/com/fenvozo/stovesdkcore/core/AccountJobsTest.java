@@ -31,6 +31,7 @@ import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
+import com.fenvozo.stovesdkcore.presenter.AppAuthPresenter;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -168,14 +169,26 @@ public class AccountJobsTest {
     public void autoLoginCheckAfterRestartAndRefreshTokenLogin() {
         guest();
         String refresh = StoveShare.getLoginRefreshToken(host.app);
-        GameHost restarted = new GameHost();
-        call(restarted, 0, "{}");
-        JsonObject check = json(call(restarted, 29, null));
+        host.restart();
+        call(host, 0, "{}");
+        JsonObject check = json(call(host, 29, null));
         assertEquals(0, check.get("return_code").getAsInt());
         assertEquals(29, check.get("api_id").getAsInt());
-        assertEquals(0, code(call(restarted, 2, null)));
-        assertEquals(39002, code(call(restarted, 1, "{\"account_type\":11}")));
-        assertEquals(0, code(call(restarted, 1, "{\"account_type\":11,\"refresh_token\":\"" + refresh + "\"}")));
+        assertEquals(0, code(call(host, 2, null)));
+        assertEquals(39002, code(call(host, 1, "{\"account_type\":11}")));
+        assertEquals(0, code(call(host, 1, "{\"account_type\":11,\"refresh_token\":\"" + refresh + "\"}")));
+    }
+
+    @Test
+    public void keptGuestLogsInAfterARestartThroughTheDispatcher() {
+        long member = guest().getAsJsonObject("login_info").get("member_no").getAsLong();
+        host.restart();
+        call(host, 0, "{}");
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":0}");
+        alert(); // data of a guest is lost with the device: continue
+        host.click("button1");
+        JsonObject login = json(host.await(m -> m.contains("\"api_id\":1")));
+        assertEquals(member, login.getAsJsonObject("login_info").get("member_no").getAsLong());
     }
 
     @Test
@@ -228,6 +241,7 @@ public class AccountJobsTest {
         host.until(RegisterFragment.class);
         host.type("EditText:0", email);
         host.type("EditText:1", "abcd1234");
+        host.type("EditText:2", "abcd1234");
         assertEquals(text(R.string.register_alert_error_emailexist), alertAfter("Button:0"));
         host.click("button1");
         host.type("EditText:0", "new" + email);
@@ -277,6 +291,46 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void platformAppLoginWithTheAuthCodeItHandsBack() {
+        String email = join();
+        call(host, 2, null);
+        host.install(AppAuthPresenter.APP_PACKAGE);
+        host.outside.clear(); // the join screen's e-mail hint picker
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":13}");
+        host.settle(300);
+        String asked = host.outside.get(0).getData().getQueryParameter("authorization"); // the temp code for the platform app
+        String authCode = json(asked).get("tempcode").getAsString() + ":" + email;
+        host.answer(true, GameHost.result("{\"authcode\":\"" + authCode + "\",\"account_type\":12}"));
+        JsonObject login = json(host.await(m -> m.contains("\"api_id\":1")));
+        assertEquals(0, login.get("return_code").getAsInt());
+        assertEquals(email, login.getAsJsonObject("login_info").get("member_id").getAsString());
+
+        call(host, 2, null);
+        StoveSDKPluginActivity.invoke(1, "{\"account_type\":13}");
+        host.settle(300);
+        host.answer(true, GameHost.result("{\"authcode\":\"" + authCode + "\",\"account_type\":12}")); // made for a spent temp code
+        assertEquals(11238, code(host.await(m -> m.contains("\"api_id\":1"))));
+    }
+
+    @Test
+    public void playGamesCodeJoinsThenLogsInAndLinksAnotherAccount() {
+        String email = join(), ann = "ann" + System.nanoTime(), bob = "bob" + System.nanoTime(); // a Play Games code names its player
+        call(host, 2, null);
+        StoveSDKPluginActivity.invoke(324, "{\"auth_code\":\"" + ann + "\"}");
+        host.agreeTerms();
+        JsonObject joined = json(host.await(m -> m.contains("\"api_id\":324")));
+        assertEquals(ann, joined.get("player_id").getAsString());
+        call(host, 2, null);
+        assertEquals(10102, code(call(host, 322, "{\"auth_code\":\"" + bob + "\"}"))); // not joined
+        JsonObject login = json(call(host, 322, "{\"auth_code\":\"" + ann + "\"}"));
+        assertEquals(joined.getAsJsonObject("login_info").get("member_no"), login.getAsJsonObject("login_info").get("member_no"));
+        call(host, 2, null);
+        emailLogin(email, "abcd1234");
+        assertEquals(10102, code(call(host, 321, "{\"auth_code\":\"" + ann + "\"}"))); // already linked
+        assertEquals(bob, json(call(host, 321, "{\"auth_code\":\"" + bob + "\"}")).get("player_id").getAsString());
+    }
+
+    @Test
     public void unregisterThenCancelTheWithdrawalAtLogin() {
         String email = join();
         assertEquals(0, code(call(host, 3, null)));
@@ -315,7 +369,11 @@ public class AccountJobsTest {
     public void loginHistoryKeepsEmailLoginsWhenStorageIsAllowed() {
         String email = join();
         assertEquals(0, json(call(host, 31, null)).getAsJsonArray("email_list").size());
-        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.outside.clear(); // the join screen's e-mail hint picker
+        StoveSDKPluginActivity.invoke(13, "{\"append_permissions\":[\"" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "\"]}");
+        host.settle(200);
+        host.answer(true, null); // the player allows it on Android's request
+        assertEquals(0, code(host.await(m -> m.contains("\"api_id\":13"))));
         call(host, 2, null);
         emailLogin(email, "abcd1234");
         JsonObject history = json(call(host, 31, null));

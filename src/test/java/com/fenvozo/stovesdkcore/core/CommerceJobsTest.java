@@ -7,19 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.android.vending.billing.InAppBillingService;
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.data.StoveShare;
+import com.fenvozo.stovesdkcore.iab.google.IabHelperTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -29,17 +28,12 @@ import java.util.ArrayList;
  * The commerce jobs from Unity's call to its reply, against the server stand-in: catalogue (15, 41),
  * restore (37, 38, 39, 409 and after setting a character), promotions (400, 401), subscriptions
  * (8881, 8882), offerwall (40), coupon (107) and the purchase's bad input (5). No store pays here;
- * where a store's answer is needed, a Play stand-in set here answers, its signatures still checked.
+ * where a paid purchase is needed, a Play billing binder of the tests' own answers, its signatures still checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceJobsTest {
     private static int characters;
     private GameHost host;
-
-    @After
-    public void tearDown() throws Exception {
-        standIn(null);
-    }
 
     private void signIn() throws Exception {
         host = new GameHost();
@@ -74,81 +68,70 @@ public class CommerceJobsTest {
         assertEquals(0, code(call(7, "{\"character_no\":" + (90000 + ++characters) + ",\"character_name\":\"Hero\",\"world_id\":\"1\",\"api_call_yn\":\"Y\"}")));
     }
 
-    /** Play's billing service stand-in: owns the given SKUs (signed with a key of the tests) and prices any asked. */
+    /** Play's billing service, the tests' own: owns the given SKUs (signed with a key of the tests). */
     private void play(final String payload, final String... owned) throws Exception {
         final KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         StoveShare.setInAppBillingKey(host.app, Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP));
-        standIn((proxy, method, args) -> {
-            Bundle answer = new Bundle();
-            if (method.getName().equals("getSkuDetails")) {
-                ArrayList<String> details = new ArrayList<>();
-                for (String sku : ((Bundle) args[3]).getStringArrayList("ITEM_ID_LIST")) {
-                    details.add("{\"productId\":\"" + sku + "\",\"price\":\"$2.49\",\"price_amount_micros\":2490000,\"price_currency_code\":\"USD\"}");
-                }
-                answer.putStringArrayList("DETAILS_LIST", details);
-            } else if (method.getName().equals("getPurchases")) {
-                ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
-                for (String sku : owned) {
-                    String json = "{\"orderId\":\"GPA." + sku + "\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"token-" + sku
-                            + "\",\"developerPayload\":\"" + payload + "\"}";
-                    Signature rsa = Signature.getInstance("SHA1withRSA");
-                    rsa.initSign(key.getPrivate());
-                    rsa.update(json.getBytes("UTF-8"));
-                    data.add(json);
-                    signatures.add(Base64.encodeToString(rsa.sign(), Base64.NO_WRAP));
-                }
+        final ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
+        for (String sku : owned) {
+            String json = "{\"orderId\":\"GPA." + sku + "\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"token-" + sku
+                    + "\",\"developerPayload\":\"" + payload + "\"}";
+            Signature rsa = Signature.getInstance("SHA1withRSA");
+            rsa.initSign(key.getPrivate());
+            rsa.update(json.getBytes("UTF-8"));
+            data.add(json);
+            signatures.add(Base64.encodeToString(rsa.sign(), Base64.NO_WRAP));
+        }
+        IabHelperTest.playAnswers(new InAppBillingService.Billing(host.app) {
+            @Override
+            protected Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                Bundle answer = super.getPurchases(apiVersion, packageName, type, continuationToken);
                 answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
                 answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
-            } else if (method.getName().equals("getBuyIntent")) {
-                answer.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(host.app, 0, new android.content.Intent(),
-                        android.app.PendingIntent.FLAG_IMMUTABLE));
-            } else {
+                return answer;
+            }
+
+            @Override
+            protected int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
                 return 0;
             }
-            return answer;
         });
     }
 
-    /** Sets IabHelper's package-private stand-in seam (null: Play's own service again). */
-    private static void standIn(java.lang.reflect.InvocationHandler handler) throws Exception {
-        Class<?> service = Class.forName("com.fenvozo.stovesdkcore.iab.google.IabHelper$BillingService");
-        Field seam = Class.forName("com.fenvozo.stovesdkcore.iab.google.IabHelper").getDeclaredField("sStandInService");
-        seam.setAccessible(true);
-        seam.set(null, handler == null ? null : Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, handler));
-    }
-
     @Test
-    public void catalogueComesFromTheServerAndTakesPlaysPricesWhenPlayAnswers() throws Exception {
+    public void catalogueTakesPlaysPricesAndKeepsTheServersWhenPlayBillingIsUnavailable() throws Exception {
         signIn();
+        JsonObject gem = call(15, "{}").getAsJsonObject("context").getAsJsonArray("item_info").get(0).getAsJsonObject();
+        assertTrue(gem.get("isSyncIAB").getAsBoolean());
+        assertEquals(0.99, gem.get("price").getAsDouble(), 1e-6);
+        assertEquals("USD", gem.get("currency").getAsString());
+        JsonArray two = call(41, "{\"item_info\":[{\"market_item_id\":\"gem_100\"},{\"market_item_id\":\"gem_550\"}]}").getAsJsonObject("context").getAsJsonArray("item_info");
+        assertEquals("gem_550", two.get(1).getAsJsonObject().get("market_item_id").getAsString());
+
+        IabHelperTest.playAnswers(new InAppBillingService.Billing(host.app) {
+            @Override
+            protected int isBillingSupported(int apiVersion, String packageName, String type) {
+                return 3;
+            }
+        });
         JsonArray items = call(15, "{}").getAsJsonObject("context").getAsJsonArray("item_info");
         assertEquals(4, items.size());
         assertFalse(items.get(0).getAsJsonObject().get("isSyncIAB").getAsBoolean());
+        assertEquals(1.99, items.get(0).getAsJsonObject().get("price").getAsDouble(), 1e-6);
         assertEquals(-1, code(call(41, "{\"item_info\":[{\"market_item_id\":\"gem_100\"}]}")));
-
-        play("");
-        JsonObject gem = call(15, "{}").getAsJsonObject("context").getAsJsonArray("item_info").get(0).getAsJsonObject();
-        assertTrue(gem.get("isSyncIAB").getAsBoolean());
-        assertEquals(2.49, gem.get("price").getAsDouble(), 1e-6);
-        assertEquals("USD", gem.get("currency").getAsString());
-        gem = call(41, "{\"item_info\":[{\"market_item_id\":\"gem_550\"}]}").getAsJsonObject("context").getAsJsonArray("item_info").get(0).getAsJsonObject();
-        assertEquals(2.49, gem.get("price").getAsDouble(), 1e-6);
     }
 
     @Test
-    public void restoreJobsEndUnpaidWithoutPlayAndFindNothingWhenPlayOwnsNothing() throws Exception {
+    public void restoreJobsFindNothingWhenPlayOwnsNothing() throws Exception {
         signIn();
         assertTrue(call(39, "{\"enable_restore\":true}").get("return_value").getAsBoolean());
         JsonObject check = call(38, "{}");
         assertEquals(0, code(check));
         assertFalse(check.get("return_value").getAsBoolean());
-        assertEquals(31002, code(call(37, "{}")));
-        JsonObject both = call(409, "{}");
-        assertEquals(-2, code(both));
-        assertEquals(0, code(both.getAsJsonObject("restore")));
-        assertEquals(31203, code(both.getAsJsonObject("ooap")));
-
-        play("");
         assertEquals(39102, code(call(37, "{}")));
+        JsonObject both = call(409, "{}");
+        assertEquals(0, code(both));
+        assertFalse(both.getAsJsonObject("ooap").get("return_value").getAsBoolean());
     }
 
     /** A purchase left at Play's screen is confirmed by the restore that setting a character starts, once it is 3 minutes old. */
@@ -172,7 +155,6 @@ public class CommerceJobsTest {
 
     /** Buys gem_100 (payload p5) and leaves it at Play's screen; returns the restore list the purchase saved. */
     private org.json.JSONObject orderLeftAtPlay() throws Exception {
-        play("");
         StoveSDKPluginActivity.invoke(5, "{\"item_id\":\"gem_100\",\"payload\":\"p5\"}");
         org.json.JSONObject saved = null;
         for (long end = System.currentTimeMillis() + 20000; saved == null && System.currentTimeMillis() < end; saved = StoveShare.getOrderRestoreJson(host.app)) {
@@ -200,8 +182,8 @@ public class CommerceJobsTest {
     @Test
     public void promotionalPurchasesAreFoundAndGrantedThroughCheckOrderAndConfirm() throws Exception {
         signIn();
-        assertEquals(31203, code(call(400, "{}")));
-        assertEquals(31203, code(call(401, "{}")));
+        assertFalse(call(400, "{}").get("return_value").getAsBoolean());
+        assertEquals(39300, code(call(401, "{}")));
 
         play("", "daily.rew");
         assertTrue(call(400, "{}").get("return_value").getAsBoolean());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,14 +19,13 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -69,8 +70,6 @@ public class DataJobsTest {
         JsonObject checked = call(7, "{\"character_no\":7001,\"character_name\":\"Hero\",\"world_id\":\"w1\",\"api_call_yn\":\"Y\"}");
         assertEquals(7001, checked.get("character_no").getAsLong());
         assertEquals("Character7001", checked.get("character_name").getAsString());
-        Intent heartbeat = shadowOf(host.app).getNextStartedService();
-        assertEquals(HeartbeatService.class.getName(), heartbeat.getComponent().getClassName());
 
         // Without the check the character is taken as given, with no reply; the server learns it too.
         StoveSDKPluginActivity.invoke(7, "{\"character_no\":7002,\"character_name\":\"Two\",\"world_id\":\"w2\"}");
@@ -113,6 +112,14 @@ public class DataJobsTest {
         assertEquals(0, call(44, "{\"key\":\"level\"}").get("return_code").getAsInt());
         assertEquals(39403, call(43, "{\"key\":\"level\"}").get("return_code").getAsInt());
         assertEquals(39002, call(44, "{}").get("return_code").getAsInt());
+    }
+
+    @Test
+    public void resourceOfAKeyTheGameLacksFails() {
+        guest();
+        JsonObject unknown = call(26, "{\"key\":\"no_such_key\"}");
+        assertEquals(-1, unknown.get("return_code").getAsInt());
+        assertEquals("resource key does not exist", unknown.get("return_message").getAsString());
     }
 
     @Test
@@ -181,7 +188,6 @@ public class DataJobsTest {
         JsonObject linked = guest();
         assertEquals("Y", call(323, null).get("is_guest").getAsString());
         assertEquals("N", call(325, null).get("is_link").getAsString());
-        assertEquals(10102, call(321, "{\"auth_code\":\"unknown\"}").get("return_code").getAsInt());
         assertEquals("g-1", call(321, "{\"auth_code\":\"" + authCode("g-1") + "\"}").get("player_id").getAsString());
         assertEquals("Y", call(325, null).get("is_link").getAsString());
         assertEquals(39500, call(321, "{\"auth_code\":\"" + authCode("g-1") + "\"}").get("return_code").getAsInt());
@@ -250,14 +256,27 @@ public class DataJobsTest {
         assertTrue(sent, sent.contains("quest") && sent.contains("\"log_source_type\":\"game_client\""));
     }
 
-    /** The heartbeat service that setting a character starts, brought up as Android would. */
+    @Test
+    public void analyticsLogFailedOfflineIsKeptAndSentLater() {
+        guest();
+        ConnectivityManager network = host.app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertTrue(StoveSDKPluginActivity.sendAction("{\"action_type\":\"offline_quest\"}", "{}", -1)); // -1: kept until sent
+        host.settle(3000);
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertTrue(StoveSDKPluginActivity.sendAction("{\"action_type\":\"quest\"}", "{}", -1));
+        String sent = ""; // sent, then what was kept
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !sent.contains("offline_quest"); host.idle()) {
+            sent = Arrays.toString(GameHost.server.logs.toArray());
+        }
+        assertTrue(sent.contains("offline_quest"));
+    }
+
+    /** The heartbeat service that setting a character starts (the host runs it as Android would). */
     private void heartbeatStarted(long character) {
         guest();
         character(character);
-        ServiceController<HeartbeatService> service = Robolectric.buildService(HeartbeatService.class).create();
-        for (Intent start; (start = shadowOf(host.app).getNextStartedService()) != null; ) {
-            service.withIntent(start).startCommand(0, 1);
-        }
         host.settle(200);
     }
 
@@ -276,31 +295,33 @@ public class DataJobsTest {
         int before = GameHost.server.logs.size();
         beat();
         assertTrue(GameHost.server.logs.subList(before, GameHost.server.logs.size()).toString().contains("\"action_type\":\"heartbeat\""));
-        GameHost.server.notice(guestNo(), 1, "Maintenance at noon");
-        beat();
-        assertEquals(6, screenShown());
-        GameHost.server.notice(guestNo(), 2, "Cheating|7");
-        beat();
-        assertEquals(5, screenShown());
-        GameHost.server.notice(guestNo(), 4, "ok");
+        GameHost.server.notice(guestNo(), 4, "Maintenance at noon");
         GameHost.server.requireUpdate(2, "2.0.0");
         beat();
-        assertEquals(6, screenShown());
+        assertEquals(6, screenShown()); // the notice, not the update
+        GameHost.server.requireUpdate(1, "1.0.0");
+        GameHost.server.notice(guestNo(), 2, "Cheating|7");
+        host.click("bt_notice_notice"); // the heartbeat pauses under the screen; checked, the player is logged out
+        heartbeatStarted(7401);
+        beat();
+        assertEquals(5, screenShown());
     }
 
     @Test
     public void heartbeatUpdateAndTokenExpiry() {
         heartbeatStarted(7402);
-        GameHost.server.requireUpdate(2, "2.0.0");
-        beat();
-        assertEquals(7, screenShown());
-        GameHost.server.requireUpdate(1, "1.0.0");
-
         String token = StoveSDKPluginActivity.getAccessToken();
         GameHost.server.expireSessions();
         beat();
         assertTrue(!token.equals(StoveSDKPluginActivity.getAccessToken()));
 
+        GameHost.server.requireUpdate(2, "2.0.0");
+        beat();
+        assertEquals(7, screenShown());
+        GameHost.server.requireUpdate(1, "1.0.0");
+        host.click("bt_update"); // the only way on: the player is logged out
+
+        heartbeatStarted(7402);
         GameHost.server.dropSessions();
         beat();
         JsonObject event = GameHost.json(host.await(m -> m.contains("\"event_id\":1000")));

@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fenvozo.stovesdk.activity.StoveActivity;
+import com.fenvozo.stovesdk.fragment.CrossPromotionFragment;
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdk.stovejsbridge.StoveJSBridge;
@@ -75,6 +77,7 @@ public class ScreenJobsTest {
         host.guestLogin();
         StoveSDKPluginActivity.invoke(4, "{\"ui_num\":8}");
         assertTrue(url(), url().endsWith("/web/notice/com.fenvozo.stovesdk"));
+        assertTrue(host.view("bt_close").isShown()); // the notice's navigation bar shows it
         host.click("bt_close"); // "don't show again today"
         assertEquals("Closed UI - 8", GameHost.json(host.next()).get("return_message").getAsString());
         JsonObject again = call(4, "{\"ui_num\":8}");
@@ -98,6 +101,25 @@ public class ScreenJobsTest {
         assertTrue(url(), url().endsWith("/web/event/com.fenvozo.stovesdk/hori"));
         assertEquals(39002, call(4, "{\"ui_num\":9,\"popupnotice_param\":\"\"}").get("return_code").getAsInt());
         assertEquals(39002, call(4, "{\"ui_num\":99}").get("return_code").getAsInt());
+    }
+
+    @Test
+    public void crossPromotionShowsAnotherGameAndItsCloseReportsToTheGame() {
+        host.guestLogin();
+        assertEquals(39102, call(4, "{\"ui_num\":7}").get("return_code").getAsInt()); // read at set-character
+        call(7, "{\"character_no\":7701,\"character_name\":\"Hero\",\"world_id\":\"w1\",\"api_call_yn\":\"Y\"}");
+        host.settle(300);
+        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":7}");
+        host.until(CrossPromotionFragment.class);
+        assertEquals("Play Dragon Run", ((TextView) host.view("bt_promotion")).getText().toString());
+        assertEquals(2, ((ViewGroup) host.view("ll_other_games")).getChildCount());
+        host.outside.clear();
+        host.click("bt_promotion");
+        assertEquals("https://play.google.com/store/apps/details?id=com.fenvozo.dragonrun", host.outside.get(0).getDataString());
+        host.click("bt_promotion_close");
+        JsonObject closed = GameHost.json(host.next());
+        assertEquals(7, closed.get("ui_num").getAsInt());
+        assertEquals(0, closed.get("return_code").getAsInt());
     }
 
     @Test
@@ -127,9 +149,7 @@ public class ScreenJobsTest {
 
         String requestId = StoveSDKPluginActivity.invoke(13, "{\"append_permissions\":[\"" + CAMERA + "\"]}");
         host.settle(200);
-        host.outside.clear();
-        ((StoveActivity) host.screen()).onRequestPermissionsResult(StoveActivity.REQUEST_PERMISSION_CHECK, new String[]{CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        host.answer(false, null); // the player denies it
         host.click("button2");
         JsonObject denied = GameHost.json(host.next());
         assertEquals(-1, denied.get("return_code").getAsInt());

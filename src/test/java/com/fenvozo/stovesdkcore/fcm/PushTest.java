@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdkcore.core.DataJobsTest;
-import com.fenvozo.stovesdkcore.receiver.EventReceiver;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
@@ -33,9 +30,6 @@ public class PushTest {
 
     private GameHost host() throws Exception {
         host = DataJobsTest.newHost();
-        // Firebase hands the service its token first; a platform push needs it.
-        Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token");
-        Robolectric.buildService(StoveFirebaseMessagingService.class, token).create().get().handleIntent(token);
         return host;
     }
 
@@ -59,11 +53,31 @@ public class PushTest {
         assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
 
         int before = GameHost.server.logs.size();
-        new EventReceiver().onReceive(host.app, shadowOf(notification.contentIntent).getSavedIntent());
+        host.tap(0);
         host.settle(500);
         assertEquals("https://example.org/raid", host.outside.get(0).getDataString());
         String read = GameHost.server.logs.subList(before, GameHost.server.logs.size()).toString();
         assertTrue(read, read.contains("\"schedule_id\":\"77\"") && read.contains("\"world_id\":\"w1\""));
+    }
+
+    @Test
+    public void eachNotificationTappedOpensItsOwnPush() throws Exception {
+        host();
+        for (int i = 1; i <= 3; i++) {
+            host.push("{\"type\":\"P\",\"marketGameId\":\"com.fenvozo.stovesdk\",\"title\":\"Push " + i + "\",\"message\":\"m\","
+                    + "\"pid\":\"" + i + ":com.fenvozo.stovesdk:w1:US:en\",\"link\":\"https://example.org/" + i + "\"}");
+            host.await(m -> m.contains("\"api_id\":14"));
+            host.settle(1000); // a notification's id is the second it is posted in
+        }
+        posted(3);
+        for (int i = 1; i <= 3; i++) {
+            int before = GameHost.server.logs.size();
+            host.tap(i - 1);
+            host.settle(500);
+            assertEquals("https://example.org/" + i, host.outside.get(i - 1).getDataString());
+            String read = GameHost.server.logs.subList(before, GameHost.server.logs.size()).toString();
+            assertTrue(read, read.contains("\"schedule_id\":\"" + i + "\""));
+        }
     }
 
     @Test

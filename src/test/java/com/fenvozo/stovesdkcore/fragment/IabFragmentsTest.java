@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.fenvozo.stovesdk.R;
@@ -27,7 +25,7 @@ public class IabFragmentsTest {
     /** Initializes on the given mobile network, then logs in a new guest once the terms screen is loaded (its progress dialog gone). */
     public static GameHost signIn(String networkOperator) {
         GameHost host = new GameHost();
-        shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator(networkOperator);
+        host.network(networkOperator);
         host.invoke(0, "{}");
         StoveSDKPluginActivity.invoke(16, "{}");
         long deadline = System.currentTimeMillis() + 20000;

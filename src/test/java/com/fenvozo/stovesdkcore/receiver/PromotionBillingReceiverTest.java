@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
-import com.fenvozo.stovesdkcore.StoveCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ public class PromotionBillingReceiverTest {
         host.settle(300);
         host.app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         String check = host.await(m -> GameHost.json(m).get("api_id").getAsInt() == 400);
-        // Play billing is not on this machine: the check ends "billing unavailable"
-        assertEquals(StoveCode.Purchase.BILLING_UNAVAILABLE, GameHost.json(check).get("return_code").getAsInt());
+        // Play owns nothing here: the check finds no promotion
+        assertEquals(0, GameHost.json(check).get("return_code").getAsInt());
     }
 }

@@ -91,12 +91,6 @@ public class IabHelper {
         Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, Bundle extraParams) throws RemoteException;
     }
 
-    /**
-     * Set only by tests, to stand in for Play's billing service; while null the helper binds to
-     * Play's own service.
-     */
-    static BillingService sStandInService;
-
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
     }
@@ -148,11 +142,6 @@ public class IabHelper {
      */
     public void startSetup(final OnIabSetupFinishedListener listener) {
         logDebug("Starting in-app billing setup.");
-        if (sStandInService != null) {
-            checkSupport(sStandInService, listener);
-            return;
-        }
-
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);

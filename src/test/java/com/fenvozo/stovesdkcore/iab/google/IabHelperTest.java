@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.util.Base64;
+
+import com.android.vending.billing.InAppBillingService;
 
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
@@ -17,7 +21,6 @@ import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.fragment.IabFragmentsTest;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,51 +37,39 @@ import java.util.List;
 /**
  * IabHelper under the Google Play purchase (api 5) and the item catalogue: Play's answers, each
  * mapped to the game's result, the order id as the payload Play must return, and the SKU details
- * asked 20 at a time. A stand-in for Play's service is set here only.
+ * asked 20 at a time. Play's service is a binder of the tests' own here, which may pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
     private KeyPair play;
 
-    @After
-    public void tearDown() {
-        IabHelper.sStandInService = null;
-    }
-
-    /** Play's SKU-detail call: more than 20 SKUs is a developer error (5), like the store's own. */
-    static Bundle skuDetails(Bundle query) {
-        ArrayList<String> skus = query.getStringArrayList(IabHelper.GET_SKU_DETAILS_ITEM_LIST);
-        Bundle answer = new Bundle();
-        if (skus.size() > 20) {
-            answer.putInt(IabHelper.RESPONSE_CODE, 5);
-            return answer;
-        }
-        ArrayList<String> details = new ArrayList<>();
-        for (String sku : skus) {
-            details.add("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,"
-                    + "\"price_currency_code\":\"USD\",\"title\":\"" + sku + "\"}");
-        }
-        answer.putStringArrayList(IabHelper.RESPONSE_GET_SKU_DETAILS_LIST, details);
-        return answer;
+    /** Makes Play's bind intent reach the given billing binder (a test's own), as GameHost does with the stand-in. */
+    public static void playAnswers(IBinder billing) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, new ResolveInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "test"), billing);
     }
 
     @Test
     public void skuDetailsAreAskedTwentyAtATimeAndAFailedBatchFailsTheQuery() throws Exception {
         final List<Integer> batches = new ArrayList<>();
         final int[] failAt = {-1};
-        IabHelper.sStandInService = (IabHelper.BillingService) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IabHelper.BillingService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("isBillingSupported")) return 0;
-                    Bundle query = (Bundle) args[3];
-                    batches.add(query.getStringArrayList(IabHelper.GET_SKU_DETAILS_ITEM_LIST).size());
-                    if (batches.size() - 1 == failAt[0]) return null;
-                    return skuDetails(query);
-                });
+        playAnswers(new InAppBillingService.Billing(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle query) {
+                batches.add(query.getStringArrayList(IabHelper.GET_SKU_DETAILS_ITEM_LIST).size());
+                return batches.size() - 1 == failAt[0] ? null : super.getSkuDetails(apiVersion, packageName, type, query);
+            }
+        });
         List<String> skus = new ArrayList<>();
         for (int i = 0; i < 45; i++) skus.add("sku" + i);
 
         IabHelper helper = new IabHelper(RuntimeEnvironment.getApplication(), "key");
-        helper.startSetup(result -> assertEquals(0, result.getResponse()));
+        final IabResult[] setup = new IabResult[1];
+        helper.startSetup(result -> setup[0] = result);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, setup[0].getResponse());
         Object[] answer = query(helper, skus);
         assertEquals(Arrays.asList(20, 20, 5), batches);
         assertEquals(0, ((IabResult) answer[0]).getResponse());
@@ -115,15 +106,19 @@ public class IabHelperTest {
         play = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         StoveShare.setInAppBillingKey(host.app, Base64.encodeToString(play.getPublic().getEncoded(), Base64.NO_WRAP));
         final List<String> calls = new ArrayList<>();
-        IabHelper.sStandInService = (IabHelper.BillingService) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IabHelper.BillingService.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + " " + args[args.length - 1]);
-                    if (method.getName().equals("getSkuDetails")) return skuDetails((Bundle) args[3]);
-                    if (!method.getName().equals("getBuyIntent")) return 0;
-                    Bundle buy = new Bundle();
-                    buy.putParcelable(IabHelper.RESPONSE_BUY_INTENT, PendingIntent.getActivity(host.app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-                    return buy;
-                });
+        playAnswers(new InAppBillingService.Billing(host.app) {
+            @Override
+            protected Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+                calls.add("getBuyIntent " + developerPayload);
+                return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+            }
+
+            @Override
+            protected int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+                calls.add("consumePurchase " + purchaseToken);
+                return IabHelper.BILLING_RESPONSE_RESULT_OK;
+            }
+        });
 
         JsonObject paid = buy(host, calls, Activity.RESULT_OK, 0, null, null);
         assertEquals(0, paid.get("return_code").getAsInt());
