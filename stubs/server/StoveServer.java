@@ -922,12 +922,11 @@ public class StoveServer {
             JsonObject promotion = null;
             JsonArray others = new JsonArray();
             for (int i = 0; i < GAMES.length; i++) {
-                String id = GAMES[i][0], store = "https://play.google.com/store/apps/details?id=" + id;
+                String id = GAMES[i][0], store = "https://play.google.com/store/apps/details?id=" + id, page = base + "/web/promotion/" + id;
                 if (id.equals(m.game)) continue;
-                others.add(obj("game_id", id, "game_name", GAMES[i][1], "link", store,
-                        "original_img", base + "/web/promotion/" + id + "/image", "thumbnail_img", base + "/web/promotion/" + id + "/thumbnail"));
-                if (promotion == null) promotion = obj("pm_master_seq", i + 1, "img_url", base + "/web/promotion/" + id + "/image",
-                        "link_url", base + "/web/promotion/" + id, "button_txt", "Play " + GAMES[i][1], "playstore_url", store);
+                others.add(obj("game_id", id, "game_name", GAMES[i][1], "link", store, "original_img", page + "/image", "thumbnail_img", page + "/thumbnail"));
+                if (promotion == null) promotion = obj("pm_master_seq", i + 1, "img_url", page + "/image",
+                        "link_url", page, "button_txt", "Play " + GAMES[i][1], "playstore_url", store);
             }
             return ok("promotion_info", promotion, "gamemore_info", others);
         });

@@ -114,7 +114,7 @@ public class GameHost {
             delete(new File(StoveDefine.SDCARD_PATH, ".StovePlatform"));
         }
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 16777216, 5242880, 5242880);
-        installPlayStore();
+        installPlayStore(Robolectric.setupService(com.android.vending.billing.InAppBillingService.class).onBind(null));
         launch();
     }
 
@@ -170,16 +170,19 @@ public class GameHost {
         launch();
     }
 
-    /** The device's Play Store: Play's billing bind intent resolves to its billing service (the stand-in), as on a device. */
-    private void installPlayStore() {
+    /**
+     * The device's Play Store: Play's billing bind intent resolves to its billing service, whose binder is given (the
+     * stand-in's; a test may give its own), as on a device.
+     */
+    public static void installPlayStore(android.os.IBinder billing) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo();
         service.serviceInfo = new android.content.pm.ServiceInfo();
         service.serviceInfo.packageName = "com.android.vending";
         service.serviceInfo.name = com.android.vending.billing.InAppBillingService.class.getName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName("com.android.vending", service.serviceInfo.name),
-                Robolectric.setupService(com.android.vending.billing.InAppBillingService.class).onBind(bind));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName("com.android.vending", service.serviceInfo.name), billing);
     }
 
     private static void clearStatic(Class<?> owner, String field) {
@@ -598,24 +601,13 @@ public class GameHost {
             throw new AssertionError("no WebView with " + StoveJSBridge.BRIDGE_KEYWORD + " in " + screen().getClass().getSimpleName());
         }
         Object bridge = shadowOf((WebView) found.get(0)).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD);
-        List<Method> methods = new ArrayList<>();
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.isAnnotationPresent(JavascriptInterface.class)) {
-                methods.add(m);
-            }
-        }
-        return byName(bridge, methods, method, args);
+        return byName(bridge, bridge.getClass().getMethods(), m -> m.isAnnotationPresent(JavascriptInterface.class), method, args);
     }
 
     /** A public static method of StoveSDKPluginActivity that Unity calls directly. See byName for args. */
     public String call(String name, String args) {
-        List<Method> methods = new ArrayList<>();
-        for (Method m : StoveSDKPluginActivity.class.getDeclaredMethods()) {
-            if (Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers())) {
-                methods.add(m);
-            }
-        }
-        return byName(null, methods, name, args);
+        return byName(null, StoveSDKPluginActivity.class.getDeclaredMethods(),
+                m -> Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers()), name, args);
     }
 
     /** The game operator's part: a public control method of the server stand-in this JVM started (e.g. requireUpdate 2 2.0.0). */
@@ -623,26 +615,21 @@ public class GameHost {
         if (server == null) {
             throw new IllegalStateException("the server stand-in runs outside this host (stove.server was given)");
         }
-        List<Method> methods = new ArrayList<>();
-        for (Method m : StoveServer.class.getDeclaredMethods()) {
-            if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())) {
-                methods.add(m);
-            }
-        }
-        return byName(server, methods, name, args);
+        return byName(server, StoveServer.class.getDeclaredMethods(),
+                m -> Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers()), name, args);
     }
 
     /**
-     * Calls the method of that name taking as many args as given, else the one with the most parameters: args are
+     * Calls the callable method of that name taking as many args as given, else the one with the most parameters: args are
      * split at spaces (the last takes the rest, missing ones are null) and parsed to its parameter types.
      * Returns what it returns as text, null from a void method.
      */
-    private String byName(Object target, List<Method> methods, String name, String args) {
+    private String byName(Object target, Method[] methods, Predicate<Method> callable, String name, String args) {
         String text = args == null ? "" : args.trim();
         int given = text.isEmpty() ? 0 : text.split("\\s+").length;
         Method method = null;
         for (Method m : methods) {
-            if (m.getName().equals(name) && (method == null || m.getParameterCount() == given
+            if (m.getName().equals(name) && callable.test(m) && (method == null || m.getParameterCount() == given
                     || method.getParameterCount() != given && m.getParameterCount() > method.getParameterCount())) {
                 method = m;
             }

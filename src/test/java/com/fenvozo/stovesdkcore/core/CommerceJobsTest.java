@@ -11,7 +11,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.data.StoveShare;
-import com.fenvozo.stovesdkcore.iab.google.IabHelperTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -82,7 +81,7 @@ public class CommerceJobsTest {
             data.add(json);
             signatures.add(Base64.encodeToString(rsa.sign(), Base64.NO_WRAP));
         }
-        IabHelperTest.playAnswers(new InAppBillingService.Billing(host.app) {
+        GameHost.installPlayStore(new InAppBillingService.Billing(host.app) {
             @Override
             protected Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
                 Bundle answer = super.getPurchases(apiVersion, packageName, type, continuationToken);
@@ -108,7 +107,7 @@ public class CommerceJobsTest {
         JsonArray two = call(41, "{\"item_info\":[{\"market_item_id\":\"gem_100\"},{\"market_item_id\":\"gem_550\"}]}").getAsJsonObject("context").getAsJsonArray("item_info");
         assertEquals("gem_550", two.get(1).getAsJsonObject().get("market_item_id").getAsString());
 
-        IabHelperTest.playAnswers(new InAppBillingService.Billing(host.app) {
+        GameHost.installPlayStore(new InAppBillingService.Billing(host.app) {
             @Override
             protected int isBillingSupported(int apiVersion, String packageName, String type) {
                 return 3;

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.util.Base64;
 
 import com.android.vending.billing.InAppBillingService;
@@ -43,19 +40,11 @@ import java.util.List;
 public class IabHelperTest {
     private KeyPair play;
 
-    /** Makes Play's bind intent reach the given billing binder (a test's own), as GameHost does with the stand-in. */
-    public static void playAnswers(IBinder billing) {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, new ResolveInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "test"), billing);
-    }
-
     @Test
     public void skuDetailsAreAskedTwentyAtATimeAndAFailedBatchFailsTheQuery() throws Exception {
         final List<Integer> batches = new ArrayList<>();
         final int[] failAt = {-1};
-        playAnswers(new InAppBillingService.Billing(RuntimeEnvironment.getApplication()) {
+        GameHost.installPlayStore(new InAppBillingService.Billing(RuntimeEnvironment.getApplication()) {
             @Override
             protected Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle query) {
                 batches.add(query.getStringArrayList(IabHelper.GET_SKU_DETAILS_ITEM_LIST).size());
@@ -106,7 +95,7 @@ public class IabHelperTest {
         play = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         StoveShare.setInAppBillingKey(host.app, Base64.encodeToString(play.getPublic().getEncoded(), Base64.NO_WRAP));
         final List<String> calls = new ArrayList<>();
-        playAnswers(new InAppBillingService.Billing(host.app) {
+        GameHost.installPlayStore(new InAppBillingService.Billing(host.app) {
             @Override
             protected Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
                 calls.add("getBuyIntent " + developerPayload);
