@@ -465,7 +465,7 @@ public class StoveServer {
         JsonObject config = new JsonObject();
         String[][] urls = {{"GDS_URL", "/gds"}, {"COUPON_URL_SECOND", "/coupon/use"}, {"MYCARD_PAY_URL", "/MyCardPay"},
                 {"COMMUNITY_HOME_URL", "/web/community/" + pkg}, {"COMMUNITY_WRITE_URL", "/web/community/" + pkg + "/write"},
-                {"COMMUNITY_GUEST_BOOK_URL", "/web/community/" + pkg + "/guestbook"}, {"COMMUNITY_STOVE_LINK_BASE_URL", ""},
+                {"COMMUNITY_GUEST_BOOK_URL", "/web/community/" + pkg + "/guestbook/%s/%s"}, {"COMMUNITY_STOVE_LINK_BASE_URL", ""},
                 {"COMMUNITY_API_ONLINE_ACCESSTOKEN_URL", "/feed/v1/GetOnlineAccessToken"},
                 {"COMMUNITY_API_REONLINE_ACCESSTOKEN_URL", "/feed/v1/GetReOnlineAccessToken"},
                 {"COMMUNITY_API_CREATE_MEDIA_URL", "/feed/v1/CreateFeedMedia"}, {"CREATE_CHARACTER_IMAGE_URL", "/gameinfo/CreateCharacterImage"},

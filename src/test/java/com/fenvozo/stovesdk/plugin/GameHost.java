@@ -8,14 +8,18 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -31,15 +35,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.android.vending.billing.InAppBillingService;
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.fragment.UserAgreeNewFragment;
 import com.fenvozo.stovesdk.stovejsbridge.StoveJSBridge;
-import com.fenvozo.stovelog.StoveLog;
 import com.fenvozo.stovesdkcore.StoveDefine;
-import com.fenvozo.stovesdkcore.StoveLogBridge;
 import com.fenvozo.stovesdkcore.data.Stove;
-import com.fenvozo.stovesdkcore.data.StoveLinkDataManager;
-import com.fenvozo.stovesdkcore.data.StoveLoginInfoManager;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.fcm.StoveFirebaseMessagingService;
 import com.google.firebase.FirebaseApp;
@@ -48,28 +49,51 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import server.StoveServer;
+import sun.misc.Unsafe;
 
 /**
  * Does Unity's and the user's part for the tests and the start (UnityHost): runs the server stand-in,
@@ -87,6 +111,8 @@ public class GameHost {
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     /** Intents of outside activities (not the SDK's own) started and not answered yet. */
     public final List<Intent> outside = new ArrayList<>();
+    /** The activity on top when each outside Intent was started: the one that started it. */
+    private final Map<Intent, Activity> startedBy = new IdentityHashMap<>();
     /** Called with each outside Intent started (UnityHost prints them). */
     public Consumer<Intent> onOutside = i -> { };
     /** The SDK's services started and not stopped yet, by class name. */
@@ -95,8 +121,20 @@ public class GameHost {
     private int read;
     /** The application of the last host: a new one is a new install. */
     private static Application installed;
+    /** Tells whether a class has started (its static initializer has run). */
+    private static final Unsafe UNSAFE;
     /** The server stand-in this JVM started, if the stove.server setting was not given. */
     public static StoveServer server;
+
+    static {
+        try {
+            Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            unsafe.setAccessible(true);
+            UNSAFE = (Unsafe) unsafe.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public GameHost() {
         if (System.getProperty("stove.server", "").isEmpty()) {
@@ -114,24 +152,18 @@ public class GameHost {
             delete(new File(StoveDefine.SDCARD_PATH, ".StovePlatform"));
         }
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 16777216, 5242880, 5242880);
-        installPlayStore(Robolectric.setupService(com.android.vending.billing.InAppBillingService.class).onBind(null));
+        installPlayStore(Robolectric.setupService(InAppBillingService.class).onBind(null));
         launch();
     }
 
     /**
-     * Starts the game as a new process would: none of the static caches of an earlier one, and the
+     * Starts the game as a new process would: the statics of a new one, and the
      * manifest's providers (Firebase, WorkManager) started before the game's activity; Robolectric starts none.
      */
     private void launch() {
-        clearStatic(StoveShare.class, "preferences");
-        clearStatic(StoveLoginInfoManager.class, "preferences");
-        clearStatic(StoveLoginInfoManager.class, "sFullLoginPrefs");
-        clearStatic(StoveLinkDataManager.class, "instance");
+        freshStatics();
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(AppInitializer.class, "sInstance");
-        clearStatic(StoveLogBridge.class, "instance");
-        clearStatic(StoveLogBridge.class, "stoveLogInstance");
-        clearStatic(StoveLog.class, "instance");
         Stove.destroy(app);
         app.getApplicationInfo().processName = app.getPackageName(); // Android's default; WorkManager checks it
         FirebaseApp.clearInstancesForTest();
@@ -162,6 +194,7 @@ public class GameHost {
         }
         shown.clear();
         outside.clear();
+        startedBy.clear();
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -174,24 +207,128 @@ public class GameHost {
      * The device's Play Store: Play's billing bind intent resolves to its billing service, whose binder is given (the
      * stand-in's; a test may give its own), as on a device.
      */
-    public static void installPlayStore(android.os.IBinder billing) {
+    public static void installPlayStore(IBinder billing) {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo();
-        service.serviceInfo = new android.content.pm.ServiceInfo();
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
         service.serviceInfo.packageName = "com.android.vending";
-        service.serviceInfo.name = com.android.vending.billing.InAppBillingService.class.getName();
+        service.serviceInfo.name = InAppBillingService.class.getName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName("com.android.vending", service.serviceInfo.name), billing);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", service.serviceInfo.name), billing);
     }
 
     private static void clearStatic(Class<?> owner, String field) {
         try {
-            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The project's statics as a new process starts them: each of its classes that has started runs its static
+     * initializer again, a copy in a hidden nestmate class that holds the fields in its place, and the class's fields
+     * take what that gives. A final field keeps its object, which takes the new one's content (a collection's elements,
+     * a counter's value, the fields of one of the project's objects).
+     */
+    private static void freshStatics() {
+        Path classes = Paths.get("target", "classes");
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(classes.resolve("com/fenvozo"))) {
+            files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Path file : files) {
+            String name = classes.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+            try {
+                Class<?> type = Class.forName(name, false, GameHost.class.getClassLoader());
+                if (type.isEnum() || UNSAFE.shouldBeInitialized(type)) {
+                    continue; // not started yet, or constants
+                }
+                Class<?> fresh = null;
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) && (field.getType().isPrimitive() || field.getType() == String.class)) {
+                        continue;
+                    }
+                    fresh = fresh != null ? fresh : initializerCopy(type, Files.readAllBytes(file));
+                    field.setAccessible(true);
+                    Object value = fresh.getField(field.getName()).get(null);
+                    if (!Modifier.isFinal(modifiers)) {
+                        field.set(null, value);
+                    } else if (!Objects.equals(field.get(null), value)) {
+                        refill(field.get(null), value);
+                    }
+                }
+            } catch (ReflectiveOperationException | LinkageError | IOException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+    }
+
+    /** A hidden nestmate of the class whose static initializer is the class's, on static fields of its own. */
+    private static Class<?> initializerCopy(Class<?> type, byte[] bytes) throws IllegalAccessException {
+        String owner = Type.getInternalName(type);
+        String copy = owner + "$Fresh";
+        Set<String> statics = new HashSet<>();
+        ClassWriter out = new ClassWriter(0);
+        new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9) {
+            @Override
+            public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+                out.visit(version, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, copy, null, "java/lang/Object", null);
+            }
+
+            @Override
+            public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+                if ((access & Opcodes.ACC_STATIC) != 0) {
+                    statics.add(name + descriptor);
+                    out.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, name, descriptor, null, value);
+                }
+                return null;
+            }
+
+            @Override
+            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                if (!"<clinit>".equals(name)) {
+                    return null;
+                }
+                return new MethodVisitor(Opcodes.ASM9, out.visitMethod(access, name, descriptor, null, null)) {
+                    @Override
+                    public void visitFieldInsn(int opcode, String fieldOwner, String name, String descriptor) {
+                        super.visitFieldInsn(opcode, fieldOwner.equals(owner) && statics.contains(name + descriptor) ? copy : fieldOwner, name, descriptor);
+                    }
+                };
+            }
+        }, 0);
+        out.visitEnd();
+        return MethodHandles.privateLookupIn(type, MethodHandles.lookup())
+                .defineHiddenClass(out.toByteArray(), true, MethodHandles.Lookup.ClassOption.NESTMATE).lookupClass();
+    }
+
+    /** A kept object takes a new one's content. */
+    @SuppressWarnings("unchecked")
+    private static void refill(Object kept, Object fresh) throws IllegalAccessException {
+        if (kept instanceof Collection) {
+            ((Collection<Object>) kept).clear();
+            ((Collection<Object>) kept).addAll((Collection<Object>) fresh);
+        } else if (kept instanceof Map) {
+            ((Map<Object, Object>) kept).clear();
+            ((Map<Object, Object>) kept).putAll((Map<Object, Object>) fresh);
+        } else if (kept instanceof AtomicInteger) {
+            ((AtomicInteger) kept).set(((AtomicInteger) fresh).get());
+        } else if (kept != null && fresh != null && kept.getClass() == fresh.getClass()) {
+            for (Class<?> c = kept.getClass(); c.getName().startsWith("com.fenvozo."); c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(kept, field.get(fresh));
+                    }
+                }
+            }
         }
     }
 
@@ -324,6 +461,7 @@ public class GameHost {
                 open(intent, name);
             } else {
                 outside.add(intent);
+                startedBy.put(intent, screen());
                 onOutside.accept(intent);
             }
         }
@@ -478,7 +616,8 @@ public class GameHost {
     }
 
     /**
-     * Answers the oldest outside activity: RESULT_OK with data (may be null), or RESULT_CANCELED. Another app's screen
+     * Answers the latest outside activity not answered yet, to the activity that started it: RESULT_OK with data (may be
+     * null), or RESULT_CANCELED. Another app's screen
      * started through an IntentSender (Play's buy screen) is that app's stand-in: it runs and gives its own answer.
      * Android's permission request answers as Android does: each permission asked, granted to the app on ok, denied on cancel.
      */
@@ -486,12 +625,13 @@ public class GameHost {
         if (outside.isEmpty()) {
             throw new AssertionError("no outside activity was started");
         }
-        Intent request = outside.remove(0);
-        org.robolectric.shadows.ShadowActivity.IntentSenderRequest sender = shadowOf(screen()).getLastIntentSenderRequest();
+        Intent request = outside.remove(outside.size() - 1);
+        Activity starter = startedBy.getOrDefault(request, screen());
+        ShadowActivity.IntentSenderRequest sender = shadowOf(starter).getLastIntentSenderRequest();
         if (sender != null && request.getComponent() != null && !app.getPackageName().equals(request.getComponent().getPackageName())) {
             try {
                 Activity other = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request).create().get();
-                shadowOf(screen()).callOnActivityResult(sender.requestCode, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+                shadowOf(starter).callOnActivityResult(sender.requestCode, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -502,10 +642,10 @@ public class GameHost {
             if (ok) {
                 shadowOf(app).grantPermissions(asked);
             }
-            shadowOf(screen()).receiveResult(request, Activity.RESULT_OK, new Intent()
+            shadowOf(starter).receiveResult(request, Activity.RESULT_OK, new Intent()
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         } else {
-            shadowOf(screen()).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            shadowOf(starter).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
         pump();
     }

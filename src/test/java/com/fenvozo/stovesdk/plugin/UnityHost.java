@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * script command a line (invoke API [JSON], restart (the game closed and started again: a new process, files and
  * preferences kept), install PACKAGE (an app on the device), type VIEW_ID TEXT, click VIEW_ID (a disabled or hidden
  * view is not pressed), back (over the game's activity Unity's isPopBackStack(), its answer printed), answer ok|cancel
- * [JSON] (an outside activity: the JSON's strings and numbers are the result's extras; Android's permission request is
+ * [JSON] (the latest outside activity not answered yet, to the activity that started it: the JSON's strings and numbers are the result's extras; Android's permission request is
  * granted or denied),
  * push JSON, link URI (the player opens a link), tap N (the N-th notification shown, from 0), network MCCMNC
  * (the device's network, before invoke 0), js METHOD [ARGS] (a web page's call of the _StoveJSBridge object shown,
@@ -46,7 +46,8 @@ import java.util.regex.Pattern;
 public class UnityHost {
     private GameHost host;
     private String shown = "";
-    private final Set<String> urls = new HashSet<>();
+    /** The URL each WebView shown loaded last. */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -155,11 +156,13 @@ public class UnityHost {
             return false;
         }
         if (view instanceof WebView) {
-            String url = shadowOf((WebView) view).getLastLoadedUrl();
-            if (url != null && urls.add(url)) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put(web, url))) {
                 System.out.println("webview " + url);
-                if (shadowOf((WebView) view).getWebViewClient() != null) { // the page loads, as on a device
-                    shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
+                // The page loads, as on a device; a javascript: URL runs on the page shown and loads none.
+                if (shadowOf(web).getWebViewClient() != null && !url.startsWith("javascript:")) {
+                    shadowOf(web).getWebViewClient().onPageFinished(web, url);
                 }
                 changed = true;
             }

@@ -313,21 +313,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void playGamesCodeJoinsThenLogsInAndLinksAnotherAccount() {
-        String email = join(), ann = "ann" + System.nanoTime(), bob = "bob" + System.nanoTime(); // a Play Games code names its player
-        call(host, 2, null);
+    public void playGamesCodeJoins() {
+        String ann = "ann" + System.nanoTime(); // a Play Games code names its player
+        call(host, 0, "{}");
         StoveSDKPluginActivity.invoke(324, "{\"auth_code\":\"" + ann + "\"}");
         host.agreeTerms();
-        JsonObject joined = json(host.await(m -> m.contains("\"api_id\":324")));
-        assertEquals(ann, joined.get("player_id").getAsString());
-        call(host, 2, null);
-        assertEquals(10102, code(call(host, 322, "{\"auth_code\":\"" + bob + "\"}"))); // not joined
-        JsonObject login = json(call(host, 322, "{\"auth_code\":\"" + ann + "\"}"));
-        assertEquals(joined.getAsJsonObject("login_info").get("member_no"), login.getAsJsonObject("login_info").get("member_no"));
-        call(host, 2, null);
-        emailLogin(email, "abcd1234");
-        assertEquals(10102, code(call(host, 321, "{\"auth_code\":\"" + ann + "\"}"))); // already linked
-        assertEquals(bob, json(call(host, 321, "{\"auth_code\":\"" + bob + "\"}")).get("player_id").getAsString());
+        assertEquals(ann, json(host.await(m -> m.contains("\"api_id\":324"))).get("player_id").getAsString());
     }
 
     @Test

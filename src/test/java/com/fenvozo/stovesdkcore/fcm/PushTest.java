@@ -41,7 +41,7 @@ public class PushTest {
     }
 
     @Test
-    public void textPushBuildsItsNotificationAndItsTapIsReported() throws Exception {
+    public void textPushBuildsItsNotification() throws Exception {
         host();
         host.push("{\"type\":\"P\",\"marketGameId\":\"com.fenvozo.stovesdk\",\"title\":\"Raid\",\"message\":\"The raid opens at noon.\\nBring potions and your best gear for it.\","
                 + "\"pid\":\"77:com.fenvozo.stovesdk:w1:US:en\",\"link\":\"https://example.org/raid\"}");
@@ -51,13 +51,6 @@ public class PushTest {
         assertEquals("Raid", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("The raid opens at noon.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
-
-        int before = GameHost.server.logs.size();
-        host.tap(0);
-        host.settle(500);
-        assertEquals("https://example.org/raid", host.outside.get(0).getDataString());
-        String read = GameHost.server.logs.subList(before, GameHost.server.logs.size()).toString();
-        assertTrue(read, read.contains("\"schedule_id\":\"77\"") && read.contains("\"world_id\":\"w1\""));
     }
 
     @Test
@@ -76,7 +69,7 @@ public class PushTest {
             host.settle(500);
             assertEquals("https://example.org/" + i, host.outside.get(i - 1).getDataString());
             String read = GameHost.server.logs.subList(before, GameHost.server.logs.size()).toString();
-            assertTrue(read, read.contains("\"schedule_id\":\"" + i + "\""));
+            assertTrue(read, read.contains("\"schedule_id\":\"" + i + "\"") && read.contains("\"world_id\":\"w1\""));
         }
     }
 

@@ -41,6 +41,13 @@ public class CommunityMainFragmentTest {
         assertTrue(url, url.startsWith(System.getProperty("stove.server") + "/web/community/"));
     }
 
+    /** Another member's guest book (206 with their member_no and nickname_no) opens that member's and character's page. */
+    @Test
+    public void guestBookOfAnotherMemberOpensTheirPage() {
+        String url = open("{\"ui_num\":206,\"member_no\":\"77\",\"nickname_no\":\"88\"}");
+        assertTrue(url, url.endsWith("/guestbook/77/88"));
+    }
+
     /** A media post uploads its media, then opens the write page with the temporary card number. */
     @Test
     public void mediaPostUploadsThenOpensTheWritePage() {

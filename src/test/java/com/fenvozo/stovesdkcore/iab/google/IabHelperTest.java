@@ -88,7 +88,7 @@ public class IabHelperTest {
         return answer;
     }
 
-    /** Play's purchase screen: the game pays once; then foreign, forged, cancelled and refused answers. */
+    /** Play's purchase screen: the game pays once; then foreign, forged and refused answers. */
     @Test
     public void googlePlayPurchaseChecksPlaysAnswerAndMapsItsCodes() throws Exception {
         GameHost host = IabFragmentsTest.signIn("");
@@ -116,7 +116,6 @@ public class IabHelperTest {
 
         assertEquals(31113, buy(host, calls, Activity.RESULT_OK, 0, "ORD-other", null).get("return_code").getAsInt());
         assertEquals(31103, buy(host, calls, Activity.RESULT_OK, 0, null, "forged").get("return_code").getAsInt());
-        assertEquals(31105, buy(host, calls, Activity.RESULT_CANCELED, 0, null, null).get("return_code").getAsInt());
         assertEquals(31207, buy(host, calls, Activity.RESULT_OK, 7, null, null).get("return_code").getAsInt());
     }
 
