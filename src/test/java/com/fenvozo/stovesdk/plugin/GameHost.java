@@ -385,29 +385,17 @@ public class GameHost {
         until(UserAgreeNewFragment.class);
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < deadline) {
-            CheckBox box = unchecked(view("containerTerms"));
-            if (box == null && view("btnStart").isEnabled()) {
+            List<View> unchecked = new ArrayList<>();
+            find(view("containerTerms"), v -> v instanceof CheckBox && !((CheckBox) v).isChecked(), unchecked);
+            if (unchecked.isEmpty() && view("btnStart").isEnabled()) {
                 break;
             }
-            if (box != null) {
-                box.performClick();
+            if (!unchecked.isEmpty()) {
+                unchecked.get(0).performClick();
             }
             idle();
         }
         click("btnStart");
-    }
-
-    private static CheckBox unchecked(View view) {
-        if (view instanceof CheckBox && !((CheckBox) view).isChecked()) {
-            return (CheckBox) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CheckBox box = unchecked(((ViewGroup) view).getChildAt(i));
-            if (box != null) {
-                return box;
-            }
-        }
-        return null;
     }
 
     /** Guest login (api 16) as a player does it: a new guest agrees to the terms, a kept one logs in at once. */
