@@ -75,7 +75,9 @@ public class StoveLog {
                 event.setLog_source_type(setting.logSourceType);
 
             // Event Tag
-            event.setEvent_tag(this.defaultEventTag);
+            if (event.getEvent_tag() == null || event.getEvent_tag().length() == 0)
+                event.setEvent_tag(this.defaultEventTag != null ? this.defaultEventTag
+                        : StoveLogConstants.STOVE_LOG_DEFAULT_EVENT_TAG);
 
             // Oauth Type
             String oauth_type = "unknown";
@@ -212,7 +214,7 @@ public class StoveLog {
             // Config - runStoveLog
             if (configData.get(StoveLogConstants.STOVE_LOG_CONFIG_RUN_STOVE_LOG) != null) {
                 this.useStoveLog = configData.get(StoveLogConstants.STOVE_LOG_CONFIG_RUN_STOVE_LOG)
-                        .equalsIgnoreCase("false");
+                        .equalsIgnoreCase("true");
             }
 
             //Config - deleteAllStoveLog
@@ -606,7 +608,11 @@ public class StoveLog {
 
             if (actionParam != null) {
                 // ActionParam 설정
-                StoveLogCustomActionInfo.setAction_param(gson.fromJson(actionParam.toString(), JsonObject.class));
+                try {
+                    StoveLogCustomActionInfo.setAction_param(gson.fromJson(actionParam.toString(), JsonObject.class));
+                } catch (JsonSyntaxException ex) {
+                    StoveLogCustomActionInfo.setAction_param(new JsonObject());
+                }
             } else {
                 // ActionParam 설정
                 StoveLogCustomActionInfo.setAction_param(new JsonObject());
