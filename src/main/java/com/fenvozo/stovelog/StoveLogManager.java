@@ -47,7 +47,7 @@ public class StoveLogManager {
 
     class SendDataRunnable implements Runnable {
 
-        private boolean isSending;
+        private volatile boolean isSending;
 
         public boolean isSending() {
             return isSending;
@@ -65,6 +65,8 @@ public class StoveLogManager {
             // The flag clears before recovery and remainder work, so a push during that work
             // queues another pass, which the single-thread consumer runs afterwards.
             isSending = false;
+            // Events offered before the flag cleared may have seen it set, so drain them here.
+            processSend();
             processRecovery();
             processRemainder();
         }
