@@ -717,6 +717,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                 fragment = new QurareLoginWebFragment();
                 break;
             case 26:
+                requestId = getIntent().getStringExtra("palmple_requestid");
                 fragment = new ChangePasswdFragment();
                 Bundle changePasswdArg = new Bundle();
                 changePasswdArg.putString("palmple_requestid", requestId);
@@ -1345,6 +1346,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                 if (updateInfo != null && updateInfo.isHeartbeat()) {
                     Stove.logoutWithHeartBeat(this);
                     StoveNotifier.notifyCustom(requestId, 32, 0, "Check Notice", "update_info", info);
+                    finish();
                 } else if (updateInfo != null && updateInfo.getUpdate_code() == 1) {
                     Stove.setUpdateInfo(updateInfo);
                     nextFragment = new UpdateFragment();
