@@ -575,7 +575,9 @@ public class TermsAdapter extends BaseAdapter {
      * setTermsInfoList empties it through clear(), so this must be called after the list is set.
      */
     public void setCoupledMap(HashMap<Integer, GetTerms.Value.TermsInfo> coupledMap) {
-        mCoupledMap.clear();
+        if(coupledMap != mCoupledMap) {
+            mCoupledMap.clear();
+        }
         if(coupledMap != null) {
             mCoupledMap = coupledMap;
         }
@@ -601,6 +603,9 @@ public class TermsAdapter extends BaseAdapter {
     public void setTermsInfoList(int layoutRes, ArrayList<GetTerms.Value.TermsInfo> termsInfoList, boolean isLocal) {
         mLayoutRes = layoutRes;
 
+        if(termsInfoList == mTermsInfoList) {
+            mTermsInfoList = new ArrayList<>();
+        }
         clear();
         if(termsInfoList != null) {
             mTermsInfoList = termsInfoList;
