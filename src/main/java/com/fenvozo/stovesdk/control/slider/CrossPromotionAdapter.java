@@ -2,6 +2,7 @@ package com.fenvozo.stovesdk.control.slider;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,16 +69,19 @@ public class CrossPromotionAdapter<T extends LoaderInfo> extends ImageSliderAdap
                 mContext.getResources().getDimensionPixelSize(R.dimen.dimen_cross_promotion_item_width),
                 mContext.getResources().getDimensionPixelSize(R.dimen.dimen_cross_promotion_item_height)));
 
-        // Errors are ignored, so the card keeps its current image. A cache miss first calls
+        // Errors are ignored, so the card stays blank. A cache miss first calls
         // onResponse immediately with a null bitmap, which the null check skips.
-        mLoader.get(item.getTargetUrl(), new ImageLoader.ImageListener() {
+        final String url = item.getTargetUrl();
+        cardImage.setImageBitmap(null);
+        cardImage.setTag(R.id.cardImage, url);
+        mLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 Bitmap bitmap = response.getBitmap();
-                if (bitmap != null) {
+                if (bitmap != null && TextUtils.equals(url, (String) cardImage.getTag(R.id.cardImage))) {
                     cardImage.setImageBitmap(bitmap);
                 }
             }
