@@ -149,8 +149,7 @@ public class LoaderInfo {
 
 
     /**
-     * The field still holds the recycled bitmap afterwards, so getBitmap returns that object
-     * rather than decoding again.
+     * The field is cleared afterwards, so the next getBitmap call decodes the data again.
      */
     public void recycleBitmap(){
         if(bitmap == null){
@@ -160,6 +159,7 @@ public class LoaderInfo {
         if(bitmap.isRecycled() != true){
             bitmap.recycle();
         }
+        bitmap = null;
     }
 
     public void setErrorCode(String errorCode) {
