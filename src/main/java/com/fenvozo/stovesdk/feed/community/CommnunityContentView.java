@@ -202,7 +202,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 	protected void init(final Context context) {
 		if (!StoveUtils.isAvailableNetwork(context)) {
 			feedViewListener.closeContentView(39001, "Network Error");
-			StoveLogUtil.sendNetworkError(mContext, 4, mUiId, "UNABLE_NETWORK");
+			StoveLogUtil.sendNetworkError(context, 4, mUiId, "UNABLE_NETWORK");
 			return;
 		}
 		StoveSdk.getInstance().setCommunityViewListener(stoveEventListener);
@@ -691,13 +691,13 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 
 	@Override
 	public void onCommonError(int apiId, Object data) {
-		if (256 == 1) {
+		if (apiId == 1) {
 			if (!mInvokeAction.equals("")) {
 				bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "Network error", "-1"),
 						StoveJSBridge.buildError("error", "Network error", "-1"));
 				mInvokeAction = "";
 			}
-		} else if (256 == 3) {
+		} else if (apiId == 3) {
 			bridge.callback("chooseMedia", StoveJSBridge.buildError("error", "Network error", "-1"),
 					StoveJSBridge.buildError("error", "Network error", "-1"));
 			mFileChooerData.init();
@@ -720,13 +720,13 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 
 	@Override
 	public void onErrorResponse(int apiId, Object data) {
-		if (256 == 1) {
+		if (apiId == 1) {
 			if (!mInvokeAction.equals("")) {
 				bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "Network error", "-1"),
 						StoveJSBridge.buildError("error", "Network error", "-1"));
 				mInvokeAction = "";
 			}
-		} else if (256 == 3) {
+		} else if (apiId == 3) {
 			bridge.callback("chooseMedia", StoveJSBridge.buildError("error", "Network error", "-1"),
 					StoveJSBridge.buildError("error", "Network error", "-1"));
 			mFileChooerData.init();
@@ -907,6 +907,10 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 			public void onComplete(final int returnCode, String returnMessage, String accessToken) {
 				if(returnCode == 0 && !StoveUtils.isNull(accessToken)){
 					mCommunityNetwork.issueOnlineAccessToken();
+				} else if (!mInvokeAction.equals("")) {
+					bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "Fail", "-1"),
+							StoveJSBridge.buildError("error", "Fail", "-1"));
+					mInvokeAction = "";
 				}
 			}
 		});
