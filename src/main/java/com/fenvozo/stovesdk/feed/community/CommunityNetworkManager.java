@@ -44,8 +44,8 @@ public class CommunityNetworkManager extends CommunityServer {
     }
 
     /**
-     * Every call overwrites this single field. A response from an earlier request still in flight
-     * is delivered to whichever listener was set last.
+     * Every call overwrites this single field. Each request's response is delivered to the listener
+     * passed with that request.
      */
     private CommunityNetworkManagerListener mCommunityNetworkManagerListener;
 
@@ -74,6 +74,19 @@ public class CommunityNetworkManager extends CommunityServer {
 
     public void createCharacterImage(final Context context, File imgFile, final CommunityNetworkManagerListener listener) {
         mCommunityNetworkManagerListener = listener;
+        try {
+            if (OnlineSetting.getInstance().getConfigInfo() == null) {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("return_code", 39900);
+                jsonObject.put("return_message", "Initialize data empty.");
+                if (listener != null) {
+                    listener.onErrorResponse(jsonObject);
+                }
+                return;
+            }
+        } catch (JSONException e) {
+            StoveLogger.w(TAG, e.getMessage(), e);
+        }
         String url;
         // A non-empty URL in the online config overrides the built-in default. A missing or empty
         // entry falls back to the default.
@@ -88,8 +101,8 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(String response) {
                 StoveLogger.d(TAG, "createCharacterImage onResponse : " + response);
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onResponse(response);
+                if (listener != null) {
+                    listener.onResponse(response);
                 }
             }
         };
@@ -98,8 +111,8 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 StoveLogger.d(TAG, "createCharacterImage  onErrorResponse : " + error.toString());
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onErrorResponse(error);
+                if (listener != null) {
+                    listener.onErrorResponse(error);
                     // The failure is logged remotely only while a listener is set, with -1 as the
                     // code.
                     StoveLogUtil.sendVolleyNetworkError(context, -1, finalUrl, error);
@@ -126,6 +139,19 @@ public class CommunityNetworkManager extends CommunityServer {
 
     public void createFeedMedia(final Context context, HashMap<String, String> params, File file, final CommunityNetworkManagerListener listener) {
         mCommunityNetworkManagerListener = listener;
+        try {
+            if (OnlineSetting.getInstance().getConfigInfo() == null) {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("return_code", 39900);
+                jsonObject.put("return_message", "Initialize data empty.");
+                if (listener != null) {
+                    listener.onErrorResponse(jsonObject);
+                }
+                return;
+            }
+        } catch (JSONException e) {
+            StoveLogger.w(TAG, e.getMessage(), e);
+        }
         String url;
         if (OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_CREATE_MEDIA_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL"))) {
             url = (String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL");
@@ -138,8 +164,8 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(String response) {
                 StoveLogger.d(TAG, "createFeedMedia onResponse : " + response);
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onResponse(response);
+                if (listener != null) {
+                    listener.onResponse(response);
                 }
             }
         };
@@ -148,8 +174,8 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 StoveLogger.d(TAG, "createFeedMedia  onErrorResponse : " + error.toString());
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onErrorResponse(error);
+                if (listener != null) {
+                    listener.onErrorResponse(error);
                     StoveLogUtil.sendVolleyNetworkError(context, -1, finalUrl, error);
                 }
             }
@@ -191,7 +217,7 @@ public class CommunityNetworkManager extends CommunityServer {
         RequestManager.getInstance(context).addToRequestQueue(multipartRequest);
     }
 
-    public void issueOnlineAccessToken(final Context context, CommunityNetworkManagerListener listener) {
+    public void issueOnlineAccessToken(final Context context, final CommunityNetworkManagerListener listener) {
         mCommunityNetworkManagerListener = listener;
         try {
             // Without online config no request is sent. The listener gets a synthetic JSON error,
@@ -223,8 +249,8 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(JSONObject response) {
                 StoveLogger.d(TAG, "getAccessToken onResponse");
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onResponse(response);
+                if (listener != null) {
+                    listener.onResponse(response);
                 }
             }
         };
@@ -232,8 +258,8 @@ public class CommunityNetworkManager extends CommunityServer {
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onErrorResponse(error);
+                if (listener != null) {
+                    listener.onErrorResponse(error);
                     StoveLogUtil.sendVolleyNetworkError(context, -1, finalUrl, error);
                 }
             }
@@ -292,8 +318,8 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(JSONObject response) {
                 StoveLogger.d(TAG, "refreshOnlineAccessToken onResponse");
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onResponse(response);
+                if (listener != null) {
+                    listener.onResponse(response);
                 }
             }
         };
@@ -301,8 +327,8 @@ public class CommunityNetworkManager extends CommunityServer {
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onErrorResponse(error);
+                if (listener != null) {
+                    listener.onErrorResponse(error);
                     StoveLogUtil.sendVolleyNetworkError(context, -1, finalUrl, error);
                 }
             }
