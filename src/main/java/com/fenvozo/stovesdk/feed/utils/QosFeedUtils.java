@@ -47,6 +47,9 @@ public class QosFeedUtils {
                 try {
                     in = new FileInputStream(orgFile);
                     Bitmap cOrgBitmap = BitmapFactory.decodeStream(in);
+                    if (cOrgBitmap == null) {
+                        return orgFile;
+                    }
 
                     // Every call writes to the same name, so each call overwrites the previous
                     // result.
@@ -61,6 +64,17 @@ public class QosFeedUtils {
                 	StoveLogger.w(TAG, e.getMessage(), e);
                 } catch (IOException e) {
                 	StoveLogger.w(TAG, e.getMessage(), e);
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        StoveLogger.w(TAG, e.getMessage(), e);
+                    }
+                    try {
+                        if (in != null) in.close();
+                    } catch (IOException e) {
+                        StoveLogger.w(TAG, e.getMessage(), e);
+                    }
                 }
             }
             return orgFile;
