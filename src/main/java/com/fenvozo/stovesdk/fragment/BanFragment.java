@@ -57,7 +57,7 @@ public class BanFragment extends StoveCoreFragment {
             public void onClick(View v) {
                 // A ban reached through the heartbeat needs its own logout request. Other bans end
                 // the session locally.
-                if (banInfo.isHeartbeat()) {
+                if (null != banInfo && banInfo.isHeartbeat()) {
                     requestLogout(getActivity(), requestId);
                 } else {
                     if (Stove.isGuestStartMode()) {
@@ -92,7 +92,7 @@ public class BanFragment extends StoveCoreFragment {
 		String reason = "";
 		String duration = "";
 
-		if (!StoveUtils.isNull(banInfo.getNotice_message())) {
+		if (null != banInfo && !StoveUtils.isNull(banInfo.getNotice_message())) {
             // The notice message is pipe-separated, and split takes a regex, hence the escape.
             // Fields 1 and 2 are the reason and the duration: "x|spam|7 days" gives reason "spam"
             // and duration "7 days". With fewer than three fields both stay empty, but the message
@@ -183,6 +183,7 @@ public class BanFragment extends StoveCoreFragment {
             } catch (Exception e) {
                 StoveLogger.e(TAG, "NoticeInfo Parsing Error.");
                 finish();
+                return root;
             }
         }
 
