@@ -125,6 +125,7 @@ public class EasyLoginFragment extends StoveCoreFragment {
                                     // Removes the entry stored on the delete icon's tag from the
                                     // saved recent logins.
                                     StoveLoginInfoManager.removeRecentLoginInfo(getActivity(), (AccountInfo) v.getTag(), true);
+                                    recentLoginList.remove(v.getTag());
 
                                     // Once no saved entries remain, the screen goes back to
                                     // StartFragment. Otherwise only this row is removed, on the
