@@ -273,6 +273,9 @@ public class FindPasswordFragment extends StoveCoreFragment {
                             FindPasswordFragment.this.finish();
                             return;
                         }
+                        if (FindPasswordFragment.this.etEmail == null) {
+                            return;
+                        }
                         // The retry reuses this same listener, so every further 90001 reply starts
                         // another token refresh.
                         FindPasswordFragment.this.requestFindPassword(FindPasswordFragment.this.getActivity(), FindPasswordFragment.this.etEmail.getText().toString(), FindPasswordFragment.this.onSendEmailLoadListener);
