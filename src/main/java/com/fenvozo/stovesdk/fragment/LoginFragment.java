@@ -440,7 +440,7 @@ public class LoginFragment extends StoveCoreFragment {
         etPassword.setCompoundDrawablePadding(10);
         etPassword.setHint(R.string.login_ui_input_password);
         etPassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        etPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         etPassword.setTransformationMethod(new PasswordTransformationMethod());
         etPassword.setTextColor(Color.BLACK);
         etPassword.setPadding(30, 0, 0, 0);
