@@ -137,6 +137,7 @@ public class NoticeFragment extends StoveCoreFragment {
 			} catch (Exception e) {
 				StoveLogger.e(TAG, "NoticeInfo Parsing Error.");
 				finish();
+				return view;
 			}
 		}
 		
