@@ -177,6 +177,7 @@ public class PopupNoticeFragment extends BaseWebFragment {
 			} catch (Exception e) {
 				StoveLogger.e(TAG, "NoticeInfo Parsing Error.");
 				finish();
+				return null;
 			}
 		}
 		
