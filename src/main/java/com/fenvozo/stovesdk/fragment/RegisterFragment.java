@@ -541,6 +541,6 @@ public class RegisterFragment extends StoveCoreFragment {
     }
 
     public boolean isShownOtherGameView() {
-        return svOtherGame.isShown();
+        return svOtherGame != null && svOtherGame.isShown();
     }
 }
