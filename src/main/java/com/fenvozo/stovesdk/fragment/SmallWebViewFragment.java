@@ -22,6 +22,8 @@ import com.fenvozo.stovesdkcore.view.StoveSingleClickListener;
  */
 public class SmallWebViewFragment extends BaseWebFragment {
     private final String TAG = "SmallWebViewFragment";
+    private static final String KEY_TITLE = "SmallWebViewFragment.title";
+    private static final String KEY_URL = "SmallWebViewFragment.url";
 
     private Context mContext;
     private String title;
@@ -47,6 +49,8 @@ public class SmallWebViewFragment extends BaseWebFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_URL, url);
         // Stores the WebView's history alongside the fragment state.
         mWvContent.saveState(outState);
     }
@@ -56,9 +60,15 @@ public class SmallWebViewFragment extends BaseWebFragment {
         StoveLogger.d(TAG, "SmallWebViewFragment onCreate()");
 
         mWvContent = new WebView(mContext);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_URL)) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            url = savedInstanceState.getString(KEY_URL);
+        }
         // Loading starts before the layout exists. The WebView is attached to its container later,
         // in layoutInit.
-        loadUrl(url);
+        if (savedInstanceState == null || mWvContent.restoreState(savedInstanceState) == null) {
+            loadUrl(url);
+        }
 
         View v = inflater.inflate(R.layout.fragment_terms_detail, container, false);
 
