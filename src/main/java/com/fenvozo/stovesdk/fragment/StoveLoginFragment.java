@@ -314,9 +314,10 @@ public class StoveLoginFragment extends StoveCoreFragment {
         mEtPassword.setCompoundDrawablePadding(10);
         mEtPassword.setHint(R.string.login_ui_input_password);
         mEtPassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        mEtPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        // The input type has no password variation, so masking depends only on this transformation
-        // method.
+        mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // The input type has the password variation, and masking is also set explicitly with this
+        // transformation method.
         mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         mEtPassword.setTextColor(Color.BLACK);
         mEtPassword.setTypeAndCallback(1, editTextCallback);
@@ -469,7 +470,8 @@ public class StoveLoginFragment extends StoveCoreFragment {
         mEtPassword.setCompoundDrawablePadding(10);
         mEtPassword.setHint(R.string.login_ui_input_password);
         mEtPassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        mEtPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         mEtPassword.setTextColor(Color.BLACK);
         mEtPassword.setPadding(20,0,0,0);
