@@ -321,6 +321,10 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
                         StoveProgress.destroyProgressBar();
                         StoveLogger.w(TAG, error.getMessage(), error);
 
+                        // While a terms list is shown, nothing is reported so the start button can
+                        // send again and the caller gets a single result.
+                        if (mAdapter != null && !mAdapter.isEmpty()) return;
+
                         // On error, only the module transfer case reports through
                         // notifyRegisterModel. Non-module transfers go through notifyLogin here,
                         // unlike the success path.
@@ -420,7 +424,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
 
     /**
      * Builds the agreement list sent to the set-terms API, or handed to the join and register
-     * screens. When the adapter reports coupled items, USEAGREE entries from mValue are skipped in
+     * screens. USEAGREE entries from mValue that are coupled to a SERVICE entry are skipped in
      * place. Each one is re-added right after the SERVICE entry it is coupled to, carrying that
      * SERVICE entry's agree_yn. Example: [STOVE|SERVICE seq 1 checked, STOVE|USEAGREE seq 2,
      * STOVE|PUSH seq 3 unchecked] gives SERVICE Y, USEAGREE Y, PUSH N. The result is empty when
@@ -437,7 +441,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
 
         final boolean isServiceTermsHasCoupledUseAgree = mAdapter.hasCoupledItem();
         for (final GetTerms.Value.TermsInfo termsInfo : termsInfoList) {
-            if (hasTermsType(termsInfo, TERMS_TYPE_USEAGREE) && isServiceTermsHasCoupledUseAgree)
+            if (hasTermsType(termsInfo, TERMS_TYPE_USEAGREE) && isServiceTermsHasCoupledUseAgree
+                    && isCoupledUseAgree(termsInfoList, termsInfo))
                 continue;
 
             final Bundle bundle = new Bundle();
@@ -463,6 +468,15 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
             }
         }
         return bundles;
+    }
+
+    private boolean isCoupledUseAgree(final ArrayList<GetTerms.Value.TermsInfo> termsInfoList, final GetTerms.Value.TermsInfo useAgree) {
+        for (final GetTerms.Value.TermsInfo termsInfo : termsInfoList) {
+            if (!hasTermsType(termsInfo, TERMS_TYPE_SERVICE)) continue;
+            final GetTerms.Value.TermsInfo coupled = mAdapter.getCoupledItem(termsInfo);
+            if (coupled != null && coupled.getTerms_contents_seq_no() == useAgree.getTerms_contents_seq_no()) return true;
+        }
+        return false;
     }
 
     private String getDayAndNightPushAgreedMessage(final boolean isAgree) {
@@ -762,6 +776,9 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
         mBtnStart.setOnClickListener(null);
 
         mTxtAnimationMessage = (TextView) view.findViewById(R.id.txtAnimationMessage);
+
+        // The guest push prompt already holds the loaded terms, so nothing is reloaded.
+        if (mUseGuestPushPopup) return;
 
         // A missing adapter means the terms were never loaded, so they are fetched. Otherwise,
         // after a configuration change, the list is rebuilt from mValue without a network call.
