@@ -133,8 +133,8 @@ public class VerifyEmailFragment extends StoveCoreFragment {
 		btnSend.setBackgroundResource(R.drawable.selector_common_button);
 		
 		if(isCertifiedEmail) {
-			btnSend.setEnabled(true);
-			StoveUtils.setAlpha(btnSend, 1f);
+			btnSend.setEnabled(false);
+			StoveUtils.setAlpha(btnSend, 0.2f);
 		} else {
 			btnSend.setEnabled(false);
 			StoveUtils.setAlpha(btnSend, 0.2f);
@@ -184,6 +184,7 @@ public class VerifyEmailFragment extends StoveCoreFragment {
 		@Override
 		public void onChecked() {
 			if(isCertifiedEmail) {
+				if(btnSend == null) return;
 				StoveUtils.setAlpha(btnSend, 0.2f);
 				btnSend.setEnabled(false);
 			} else {
