@@ -7,6 +7,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Delivers SDK results to the Unity object "StoveSDKListenerObject" on one background thread, so
@@ -16,7 +17,7 @@ public class StoveSDKPluginObservers {
 	private static final String TAG = StoveSDKPluginObservers.class
 			.getSimpleName();
 
-	private static ExecutorService sdkExecutorService = null;
+	private static volatile ExecutorService sdkExecutorService = null;
 
 	public static StoveNotifier.StoveObserver observer = new StoveNotifier.StoveObserver() {
 
@@ -38,8 +39,13 @@ public class StoveSDKPluginObservers {
 				}
 			};
 			// Results arriving before initialize() or after destroy() are dropped without logging.
-			if (sdkExecutorService != null) {
-				sdkExecutorService.execute(runnableTask);
+			ExecutorService executor = sdkExecutorService;
+			if (executor != null) {
+				try {
+					executor.execute(runnableTask);
+				} catch (RejectedExecutionException e) {
+					return;
+				}
 				StoveLogger.i(TAG, "[PalmpleObserver:onReceive] queueing...");
 			}
 		}
