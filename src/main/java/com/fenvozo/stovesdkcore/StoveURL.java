@@ -248,9 +248,11 @@ public class StoveURL {
             ONLINE_MEMBER_UNREGIST_URL = "https://member.gate8.com/withdraw/info";
             STOVE_API_SERVER_URL = "https://pilot-" + STOVE_API_DEFAULT_SERVER_URL;
             STOVE_SDKWEB_SERVER_URL = "https://pilot-" + STOVE_SDKWEB_DEFAULT_SERVER_URL;
+            STOVE_ADS_URL = "https://api.gate8.com";
             MYCARD_SERVER_URL = "https://www" + MYCARD_DEFAULT_SERVER_URL;
             STOVE_SERVER_URL_SDKWEB_OFFERWALL = "https://m-prm.gate8.com/";
             STOVE_SERVER_API_GAME_FRIEND_URL = "https://api.gate8.com/graph";
+            STOVE_AUTHENTICATION_HOST_URL = "https://api.gate8.com";
         } else { // real
             // Any zone not matched above, including an empty string, ends up here with the
             // unprefixed hosts.
