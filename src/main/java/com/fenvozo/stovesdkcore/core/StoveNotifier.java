@@ -235,11 +235,10 @@ public class StoveNotifier {
     public static void notifyConfigInfo(ConfigInfoModel configInfoModel) {
         //Notify
         if (isValidObserver()) {
-            // Every backslash is removed from the serialized text, including the escape
-            // backslashes Gson writes inside string values. Both the observer copy and the stored
-            // copy get the same stripped text.
-            getInstance().observer.onReceive(StoveGson.gson.toJson(configInfoModel).replace("\\", ""));
-            getInstance().setLastMessage(StoveGson.gson.toJson(configInfoModel).replace("\\", ""));
+            // The serialized text is delivered as Gson writes it, escapes included. Both the
+            // observer copy and the stored copy get the same text.
+            getInstance().observer.onReceive(StoveGson.gson.toJson(configInfoModel));
+            getInstance().setLastMessage(StoveGson.gson.toJson(configInfoModel));
             getInstance().showNotfiyLog(configInfoModel);
         }
     }
