@@ -7,6 +7,7 @@ import com.fenvozo.stovesdkcore.utils.StoveEncrypt;
 import com.fenvozo.stovesdkcore.utils.StoveLogger;
 import com.fenvozo.stovesdkcore.utils.StoveUtils;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,7 +65,8 @@ public class StoveLinkDataManager {
         if (stoveLinkSharedPreferences != null) {
             Map<String, ?> allMapData = getAllData(stoveLinkSharedPreferences);
             if (allMapData != null && allMapData.size() == MAX_STORED_STOVE_LINK_COUNT) {
-                SortedSet<String> keySet = new TreeSet<>(allMapData.keySet());
+                SortedSet<String> keySet = new TreeSet<>(UID_ORDER);
+                keySet.addAll(allMapData.keySet());
                 removeSingleData(stoveLinkSharedPreferences, keySet.first());
             }
 
@@ -86,7 +88,8 @@ public class StoveLinkDataManager {
         if (tempStoveLinkPreferences != null) {
             Map<String, ?> allMapData = getAllData(tempStoveLinkPreferences);
             if (allMapData != null && allMapData.size() == MAX_STORED_STOVE_LINK_COUNT) {
-                SortedSet<String> keySet = new TreeSet<>(allMapData.keySet());
+                SortedSet<String> keySet = new TreeSet<>(UID_ORDER);
+                keySet.addAll(allMapData.keySet());
                 removeSingleData(tempStoveLinkPreferences, keySet.first());
             }
             StoveShare.putString(context, "StoveSDK_StoveLink_Temp", uid + "", url);
@@ -265,6 +268,20 @@ public class StoveLinkDataManager {
 
         return removeUids;
     }
+
+    /**
+     * 키를 숫자로 비교하며, 숫자가 아니면 문자열로 비교한다.
+     */
+    private static final Comparator<String> UID_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            try {
+                return Long.compare(Long.parseLong(a), Long.parseLong(b));
+            } catch (NumberFormatException e) {
+                return a.compareTo(b);
+            }
+        }
+    };
 
     /**
      * sharedPreference의 모든 데이터 조회
