@@ -95,7 +95,7 @@ public class StoveLoginInfoManager extends EncryptionSharedPreference {
                     && Build.VERSION.SDK_INT < 21) {
                 loginInfolist.remove(i);
                 removeRecentLoginInfo(context, info,isFullLogin);
-                break;
+                i--;
             }
         }
         return loginInfolist;
@@ -122,11 +122,12 @@ public class StoveLoginInfoManager extends EncryptionSharedPreference {
     {
 
         RecentLoginInfo recentLoginInfo = new RecentLoginInfo();
+        String key = KEY_LOGIN_INFO_LIST;
         if (!TextUtils.isEmpty(zone)) {
-            KEY_LOGIN_INFO_LIST = "key_login_info_list" + "_" + zone;
+            key = "key_login_info_list" + "_" + zone;
         }
         SharedPreferences sharedPreferences = StoveLoginInfoManager.getInstance(context,isFullLogin);
-        String loginInfo = sharedPreferences.getString(KEY_LOGIN_INFO_LIST, "");
+        String loginInfo = sharedPreferences.getString(key, "");
         if (!TextUtils.isEmpty(loginInfo)) {
 
             String prefName = PREFERENCES_NAME;
