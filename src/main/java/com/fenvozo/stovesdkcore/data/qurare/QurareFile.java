@@ -72,6 +72,20 @@ public class QurareFile {
 
         } catch (Exception e) {
             StoveLogger.w(TAG, e.getMessage(), e);
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+                StoveLogger.w(TAG, e.getMessage(), e);
+            }
+
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                StoveLogger.w(TAG, e.getMessage(), e);
+            }
         }
 
     }
