@@ -273,12 +273,12 @@ public class StoveFirebaseMessagingWorker extends Worker {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
                 if (!StoveUtils.isNull(title)
                         && !StoveUtils.isNull(textColor)) {
-                    // The bundle is updated as well, because makeNotification reads the title only
-                    // from the bundle. Its HTML is parsed there only when a text colour is
+                    // Only the bundle copy is decorated, because makeNotification reads the title
+                    // only from the bundle. Its HTML is parsed there only when a text colour is
                     // present.
-                    title = "<font color=\"" + textColor + "\">" + title + "</font>";
+                    String renTitle = "<font color=\"" + textColor + "\">" + title + "</font>";
                     bundle.remove(NOTI_TITLE);
-                    bundle.putString(NOTI_TITLE, title);
+                    bundle.putString(NOTI_TITLE, renTitle);
                 }
 
                 if (!StoveUtils.isNull(message)) {
@@ -338,8 +338,7 @@ public class StoveFirebaseMessagingWorker extends Worker {
 
                 makeNotification(getApplicationContext(), maxWidth, maxHeight, StoveNotificationType.NOTIFICATION_FULL_BANNER, bundle, builder, notificationManager);
 
-                // The title may already carry the font markup added above, while message is still
-                // the undecorated text.
+                // Both title and message are still the undecorated text.
                 ReceivePushModel push = new ReceivePushModel(title, message, linkUrl, type, extras);
                 StoveNotifier.notifyReceivePush(push);
             } else {
@@ -781,7 +780,8 @@ public class StoveFirebaseMessagingWorker extends Worker {
 
                 notificationIntent.putExtra("event_type", "PUSH");
 
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, notificationIntent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(contentIntent);
 
                 notificationManager.notify(tag, id, builder.build());
