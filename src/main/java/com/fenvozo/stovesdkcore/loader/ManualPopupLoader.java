@@ -33,9 +33,8 @@ public class ManualPopupLoader extends LoadTask<PopupNoticeListManualInfo> {
     }
 
     /**
-     * Network and parse errors are caught here and turned into null, so the loadFail call in
-     * onTask is not reached. LoadTask then treats the null as a success and reports "Response
-     * Invalid Data".
+     * Network and parse errors are caught here, reported through loadFail with the error
+     * detail, and turned into null.
      */
     private PopupNoticeListManualInfo getManualPopup() {
         StoveLogger.d(TAG, "getManualPopup()");
@@ -93,12 +92,15 @@ public class ManualPopupLoader extends LoadTask<PopupNoticeListManualInfo> {
         } catch (IllegalStateException e) {
             StoveLogger.e(TAG, e.toString());
             manualInfo = null;
+            loadFail(39001, "Network Error.", e.getMessage());
         } catch (IOException e) {
             StoveLogger.e(TAG, e.toString());
             manualInfo = null;
+            loadFail(39001, "Network Error.", e.getMessage());
         } catch (Exception e) {
             StoveLogger.e(TAG, e.toString());
             manualInfo = null;
+            loadFail(39001, "Network Error.", e.getMessage());
         }
 
         return manualInfo;
