@@ -63,7 +63,7 @@ public class RequestFriendInviteLoader extends LoadTask<GameFriendInviteEntity> 
             }
             // Each entry's to_character_no is sent as to_character_seq. An entry missing either
             // key is logged and skipped, so the body can be shorter than the input or just "[]".
-            if (!TextUtils.isEmpty(params.optJSONArray("friends_info").toString())) {
+            if (params.optJSONArray("friends_info") != null) {
                 JSONArray jArray = params.optJSONArray("friends_info");
                 JSONArray bArray = new JSONArray();
                 for (int i = 0; i < jArray.length(); i++) {
