@@ -121,7 +121,11 @@ public class StoveEventPopupLoader extends LoadTask<PopupEventData> {
     @Override
     public PopupEventData onTask() {
         try {
-            return getEventPopup();
+            PopupEventData popupEventData = getEventPopup();
+            if (popupEventData == null) {
+                loadFail(39001, "Network Error.", extra_info);
+            }
+            return popupEventData;
         } catch (Exception e) {
             loadFail(39001, "Network Error.", e.getMessage());
             return null;
