@@ -184,6 +184,7 @@ public class OnlineSetting implements OnlineSettingInterface {
 	 */
 	private void checkOnlineSettingValue(SettingInfo settingInfo, OnOnlineSettingCallback onlineSettingCallback) {
 		if (settingInfo.getGAME_INFO() == null) {
+			this.settingInfo = null;
 			onlineSettingCallback.onComplete(39999, "GAMEINFO is missing. check online setting.");
 		} else if (settingInfo.getSTOVE_INFO() == null) {
 			onlineSettingCallback.onComplete(39999, "STOVE_INFO is missing. check online setting.");
@@ -214,11 +215,13 @@ public class OnlineSetting implements OnlineSettingInterface {
 
 			if (StoveUtils.isNull(settingInfo.getGAME_INFO().getSTOVE_MARKET_GAME_ID())) {
 				onlineSettingCallback.onComplete(39999, "STOVE_MARKET_GAME_ID is empty. check online setting.");
+				return;
 			}
 
 			if ((settingInfo.getGAME_INFO().getSTOVE_SCREEN_ORIENTATION() < 0)
 					|| (settingInfo.getGAME_INFO().getSTOVE_SCREEN_ORIENTATION() > 2)) {
 				onlineSettingCallback.onComplete(39999, "STOVE_SCREEN_ORIENTATION must set 0(port), 1(land), 2(auto). check online setting.");
+				return;
 			}
 			onlineSettingCallback.onComplete(0, "Success");
 		}
