@@ -623,6 +623,9 @@ public class StoveUrlRequest {
             StoveLogger.d(TAG,"Return value:" + response.getReturnMessage());
         } catch (FileNotFoundException e) {
             response.setReturnCode(responseCode);
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
 
         return response;
@@ -879,10 +882,15 @@ public class StoveUrlRequest {
 
         // The body is written before the status is read, since reading the status completes the
         // request.
-        OutputStream os = connection.getOutputStream();
-        os.write(body.getBytes("UTF-8"));
-        os.flush();
-        os.close();
+        try {
+            OutputStream os = connection.getOutputStream();
+            os.write(body.getBytes("UTF-8"));
+            os.flush();
+            os.close();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
 
         int responseCode = connection.getResponseCode();
 
@@ -1096,6 +1104,7 @@ public class StoveUrlRequest {
             StoveLogger.d(TAG, "Return value:" + stoveHttpResponse.getReturnMessage());
         } catch (FileNotFoundException e) {
             stoveHttpResponse.setReturnCode(responseCode);
+            connection.disconnect();
         }
 
         return stoveHttpResponse;
