@@ -263,6 +263,7 @@ public class AppAuthPresenter extends SocialLoginPresenter {
                         return;
                     } catch (Exception e) {
                         StoveLogger.w(TAG, "", e);
+                        errorCode = -1;
                     }
                 }
 
@@ -272,7 +273,7 @@ public class AppAuthPresenter extends SocialLoginPresenter {
                     if (TextUtils.isEmpty(msg)) {
                         msg = mContext.getString(R.string.common_ui_label_networkcontents);
                     }
-                    notifyResult(obj.optInt("return_code"), msg);
+                    notifyResult(errorCode, msg);
                 }
             }
         }, new Response.ErrorListener() {
