@@ -711,7 +711,7 @@ public class LoginPresenter {
 
 
 							LoginModel loginModel = new LoginModel(Stove.getLoginAPIId(), mRequestId, return_code, return_message, loginInfo, updateInfo, character_info_list);
-							if(!TextUtils.isEmpty(accountInfo.getPlayer_id())) {
+							if(accountInfo != null && !TextUtils.isEmpty(accountInfo.getPlayer_id())) {
 								loginModel.setPlayer_id(accountInfo.getPlayer_id());
 							}
 
@@ -1191,6 +1191,7 @@ public class LoginPresenter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				StoveProgress.destroyProgressBar();
 
 				// The login module reports the error and finishes the Activity. Anything else
 				// shows a dialog and stays on screen.
