@@ -665,6 +665,7 @@ public class SocialLoginPresenter extends RegisterPresenter implements FacebookC
                     .build());
             try {
                 ((Activity) mContext).startIntentSenderForResult(mIntent.getIntentSender(), REQ_GOOGLE_CREDENTIAL, null, 0, 0, 0);
+                isShowCrediential = true;
             } catch (IntentSender.SendIntentException e) {
                 Log.e(TAG, "Could not start hint picker Intent", e);
             }
