@@ -114,7 +114,7 @@ public class EventReceiver extends WakefulBroadcastReceiver {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
                     webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    PendingIntent pi = PendingIntent.getActivity(context, 0, webIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pi = PendingIntent.getActivity(context, 0, webIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     pi.send();
                 } catch (Exception e) {
                     StoveLogger.w(TAG, "", e);
@@ -124,7 +124,7 @@ public class EventReceiver extends WakefulBroadcastReceiver {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                 try {
-                    PendingIntent pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     pi.send();
                 } catch (PendingIntent.CanceledException e) {
                     StoveLogger.w(TAG, "", e);
