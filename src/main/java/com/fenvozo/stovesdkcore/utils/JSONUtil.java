@@ -46,18 +46,20 @@ public class JSONUtil {
       } else if (obj instanceof Parcelable) {
         jsonObject.put(key, getBundleToParcelable((Parcelable) obj));
       } else if (obj instanceof ArrayList<?>) {
-        // Every element is treated as a Parcelable; Bundle elements take the shallow Bundle path,
-        // all others go through getter reflection.
-        ArrayList<Parcelable> pList = (ArrayList<Parcelable>) obj;
+        // Bundle elements take the shallow Bundle path, other Parcelables go through getter
+        // reflection, and any other element is stored as-is.
+        ArrayList<?> pList = (ArrayList<?>) obj;
         JSONArray array = new JSONArray();
 
         for (int i = 0; i < pList.size(); i++) {
-          Parcelable parcelable = pList.get(i);
+          Object parcelable = pList.get(i);
 
           if (parcelable instanceof Bundle) {
             array.put(getJsonToBundle((Bundle) parcelable));
+          } else if (parcelable instanceof Parcelable) {
+            array.put(getBundleToParcelable((Parcelable) parcelable));
           } else {
-            array.put(getBundleToParcelable(parcelable));
+            array.put(parcelable);
           }
         }
 
@@ -134,6 +136,8 @@ public class JSONUtil {
     ArrayList<Bundle> bList;
     Bundle b;
     JSONArray names = json.names();
+    if (names == null)
+      return bundle;
 
     for (int i = 0; i < names.length(); i++) {
       try {
@@ -296,6 +300,8 @@ public class JSONUtil {
   public static void setModelToJson(Object entity, JSONObject json) {
     Method[] methods = entity.getClass().getMethods();
     JSONArray names = json.names();
+    if (names == null)
+      return;
 
     for (int i = 0; i < names.length(); i++) {
       try {
