@@ -51,7 +51,7 @@ public abstract class Packet {
     // Create a char buffer to put random letters and numbers in.
     char[] randBuffer = new char[length];
     for (int i = 0; i < randBuffer.length; i++) {
-      randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+      randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
     }
     return new String(randBuffer);
   }
