@@ -50,16 +50,22 @@ public class RealPathUtil {
             if (in == null) {
                 return null;
             }
-            File file = new File(context.getCacheDir(), "attach_" + System.currentTimeMillis());
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try {
+                File file = new File(context.getCacheDir(), "attach_" + System.currentTimeMillis());
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    out.close();
+                }
+                return file.getAbsolutePath();
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
-            return file.getAbsolutePath();
         } catch (Exception e) {
             StoveLogger.w(TAG, "copy : " + e.getMessage(), e);
             return null;
