@@ -141,7 +141,7 @@ public class StoveEncrypt {
     }
 
     /**
-     * Decrypts every String value only to log it. Nothing is written back to the files.
+     * Decrypts every String value only to log, per key, whether it decrypts. Nothing is written back to the files.
      */
     public static void decryptByAESSharedData(Context context){
         ArrayList<String> fromArrayList = getAllStoveSDKSharedName();
@@ -153,9 +153,9 @@ public class StoveEncrypt {
                 Object value = entry.getValue();
                 if (value instanceof String) {
                     String key = entry.getKey();
-                    StoveLogger.i(TAG, "setAllDecryptByAES key : " + key + " Encrypt value : " + value.toString());
+                    StoveLogger.i(TAG, "setAllDecryptByAES key : " + key);
                     String decryptVal = StoveEncrypt.decryptByAES(context, value.toString());
-                    StoveLogger.d(TAG, "setAllDecryptByAES : " + key + "  Decrypt : " + decryptVal);
+                    StoveLogger.d(TAG, "setAllDecryptByAES : " + key + "  Decrypted : " + !StoveUtils.isNull(decryptVal));
                 }
             }
         }
