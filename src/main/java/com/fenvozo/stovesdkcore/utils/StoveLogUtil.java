@@ -9,6 +9,7 @@ import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -151,10 +152,11 @@ public class StoveLogUtil {
      * This method does not check enableSendLog itself. Every path ends in an overload that does.
      */
     public static void sendNetworkError(Context context, String apiUrl, HttpURLConnection big) {
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(big.getErrorStream(), "UTF-8"))) {
+        try (InputStream errorStream = big.getErrorStream();
+             BufferedReader br = errorStream == null ? null : new BufferedReader(new InputStreamReader(errorStream, "UTF-8"))) {
             StringBuilder response = new StringBuilder();
             String responseLine = null;
-            while ((responseLine = br.readLine()) != null) {
+            while (br != null && (responseLine = br.readLine()) != null) {
                 response.append(responseLine);
             }
 
