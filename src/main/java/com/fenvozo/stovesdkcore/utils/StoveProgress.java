@@ -33,7 +33,7 @@ public class StoveProgress {
 
                     mStoveProgressDialog.setCancelable(true);
 					mStoveProgressDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					mStoveProgressDialog.getWindow().setFlags(LayoutParams.FLAG_NOT_FOCUSABLE, LayoutParams.FLAG_NOT_TOUCHABLE);
+					mStoveProgressDialog.getWindow().setFlags(LayoutParams.FLAG_NOT_FOCUSABLE, LayoutParams.FLAG_NOT_FOCUSABLE);
 
 					mStoveProgressDialog.getWindow().clearFlags(LayoutParams.FLAG_DIM_BEHIND);
 				} else {
