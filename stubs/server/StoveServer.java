@@ -473,6 +473,7 @@ public class StoveServer {
         for (String[] url : urls) config.addProperty(url[0], base + url[1]);
         config.addProperty("COMMUNITY_ALLOWED_HOST", "127.0.0.1");
         config.addProperty("STOVE_SOCIAL_TYPE", "COMMUNITY");
+        config.addProperty("RUN_STOVE_LOG", "true");
         config.addProperty("TRANSFER_PALMPLE_WEBVIEW_URL", obj("loginPageUrl", base + "/web/transfer",
                 "registerCatchUrl", GSON.toJsonTree(new String[]{base + "/web/transfer/done"})).toString());
         return obj("STOVE_INFO", obj("STOVE_IS_LOGGING", true),

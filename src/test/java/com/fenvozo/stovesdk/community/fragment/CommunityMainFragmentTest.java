@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.fenvozo.stovesdk.feed.R;
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,15 @@ public class CommunityMainFragmentTest {
     public void mediaPostUploadsThenOpensTheWritePage() {
         String url = open("{\"ui_num\":204,\"media\":[{\"type\":\"IMAGE\",\"path\":\"" + IMAGE + "\"}]}");
         assertTrue(url, url.matches(".*/web/community/[^/]+/write\\?temp_card_no=\\d+"));
+    }
+
+    /** In the community, an online token that cannot be had closes the screen with a network error. */
+    @Test
+    public void communityClosesWhenItsTokenCannotBeHad() {
+        host.invoke(0, "{}");
+        host.guestLogin();
+        OnlineSetting.getInstance().getConfigInfo().put("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL", System.getProperty("stove.server") + "/feed/v1/none");
+        assertEquals(39001, GameHost.json(host.invoke(4, "{\"ui_num\":200}")).get("return_code").getAsInt());
     }
 
     /** The profile image (205) is uploaded once the online token is issued, and the upload's answer is the result. */
