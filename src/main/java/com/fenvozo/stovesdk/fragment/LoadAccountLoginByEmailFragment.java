@@ -264,7 +264,7 @@ public class LoadAccountLoginByEmailFragment extends StoveCoreFragment
         mEtPassword.setHint(R.string.settingswitchregular_ui_input_password);
         mEtPassword.setTextColor(Color.parseColor("#2e2e2e"));
         mEtPassword.setSingleLine(true);
-        mEtPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_URI);
+        mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         mEtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
