@@ -262,8 +262,7 @@ public class RegisterFragment extends StoveCoreFragment {
         mEtPassword.setHint(R.string.settingswitchregular_ui_input_password);
         mEtPassword.setTextColor(Color.parseColor("#2e2e2e"));
         mEtPassword.setSingleLine(true);
-        // Masking comes from the PasswordTransformationMethod below, not from the input type.
-        mEtPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_URI);
+        mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         mEtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -292,7 +291,7 @@ public class RegisterFragment extends StoveCoreFragment {
         mEtPasswordConfirm.setHint(R.string.settingswitchregular_ui_input_passwordretype);
         mEtPasswordConfirm.setTextColor(Color.parseColor("#2e2e2e"));
         mEtPasswordConfirm.setSingleLine(true);
-        mEtPasswordConfirm.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_URI);
+        mEtPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEtPasswordConfirm.setTransformationMethod(new PasswordTransformationMethod());
         mEtPasswordConfirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
