@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
@@ -272,7 +273,7 @@ public class ResetPasswordFragment extends StoveCoreFragment {
             etBeforePassword.setHint(R.string.passwordreset_ui_input_password);
             etBeforePassword.setTextColor(Color.parseColor("#2e2e2e"));
             etBeforePassword.setSingleLine(true);
-            etBeforePassword.setInputType(524304);
+            etBeforePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             etBeforePassword.setTransformationMethod(new PasswordTransformationMethod());
             slBeforePassword.addView(etBeforePassword, 50, 310, 560, 90);
             slBeforePassword.setScale_TextSize(etBeforePassword, 33);
@@ -332,7 +333,7 @@ public class ResetPasswordFragment extends StoveCoreFragment {
                 etAfterPassword.setHintTextColor(Color.parseColor("#c3bfc1"));
                 etAfterPassword.setTextColor(Color.parseColor("#2e2e2e"));
                 etAfterPassword.setSingleLine(true);
-                etAfterPassword.setInputType(524304);
+                etAfterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 etAfterPassword.setTransformationMethod(new PasswordTransformationMethod());
                 slConfirmPassword.addView(etAfterPassword, 50, 220, 560, 90);
                 slConfirmPassword.setScale_TextSize(etAfterPassword, 26);
@@ -348,7 +349,7 @@ public class ResetPasswordFragment extends StoveCoreFragment {
                 etAfterPasswordConfirm.setHintTextColor(Color.parseColor("#c3bfc1"));
                 etAfterPasswordConfirm.setTextColor(Color.parseColor("#2e2e2e"));
                 etAfterPasswordConfirm.setSingleLine(true);
-                etAfterPasswordConfirm.setInputType(524304);
+                etAfterPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 etAfterPasswordConfirm.setTransformationMethod(new PasswordTransformationMethod());
                 slConfirmPassword.addView(etAfterPasswordConfirm, 50, 320, 560, 90);
                 slConfirmPassword.setScale_TextSize(etAfterPasswordConfirm, 26);
