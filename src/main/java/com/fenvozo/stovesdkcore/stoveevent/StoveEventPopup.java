@@ -81,13 +81,13 @@ public class StoveEventPopup {
 							// Extra info from the loader is added to the dev toast and passed as
 							// an extra LaunchUIModel field. The message text stays "Network
 							// Error".
-							String vguard_proc_msg = stoveEventPopupLoader.getExtraInfo();
-							if(StoveUtils.isNull(vguard_proc_msg)) {
+							String extraInfo = stoveEventPopupLoader.getExtraInfo();
+							if(StoveUtils.isNull(extraInfo)) {
 								StoveToast.showDevToast(context, "LaunchUI", errorCode, "Network Error");
 								StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, errorCode, "Network Error", 1));
 							} else {
-								StoveToast.showDevToast(context, "LaunchUI", errorCode, "Network Error("+vguard_proc_msg+")");
-								StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, errorCode, "Network Error", 1, vguard_proc_msg));
+								StoveToast.showDevToast(context, "LaunchUI", errorCode, "Network Error("+extraInfo+")");
+								StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, errorCode, "Network Error", 1, extraInfo));
 							}
 							// The invalid-data log is sent for a null result and also when the
 							// server itself returned 39001.
