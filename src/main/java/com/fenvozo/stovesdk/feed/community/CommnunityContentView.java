@@ -525,12 +525,12 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 			break;
 		case "sendCustomAction":
 			JSONObject sendActionParams = new JSONObject(args);
-			StoveLogBridge muuid = StoveLogBridge.getInstance(context);
+			StoveLogBridge logBridge = StoveLogBridge.getInstance(context);
 			if (sendActionParams.has("custom_action_info")) {
 				JSONObject customAction = sendActionParams.getJSONObject("custom_action_info");
-				muuid.sendCustomActionJson(customAction.toString(), null, -1);
+				logBridge.sendCustomActionJson(customAction.toString(), null, -1);
 			} else {
-				muuid.sendCustomActionJson(args, null, -1);
+				logBridge.sendCustomActionJson(args, null, -1);
 			}
 			break;
 		default:
