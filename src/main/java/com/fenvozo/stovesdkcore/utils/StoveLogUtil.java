@@ -151,8 +151,8 @@ public class StoveLogUtil {
     /**
      * This method does not check enableSendLog itself. Every path ends in an overload that does.
      */
-    public static void sendNetworkError(Context context, String apiUrl, HttpURLConnection big) {
-        try (InputStream errorStream = big.getErrorStream();
+    public static void sendNetworkError(Context context, String apiUrl, HttpURLConnection connection) {
+        try (InputStream errorStream = connection.getErrorStream();
              BufferedReader br = errorStream == null ? null : new BufferedReader(new InputStreamReader(errorStream, "UTF-8"))) {
             StringBuilder response = new StringBuilder();
             String responseLine = null;
@@ -160,8 +160,8 @@ public class StoveLogUtil {
                 response.append(responseLine);
             }
 
-            int statusCode = big.getResponseCode();
-            String statusMessage = big.getResponseMessage();
+            int statusCode = connection.getResponseCode();
+            String statusMessage = connection.getResponseMessage();
 
             StoveLogUtil.sendNetworkError(context, apiUrl, response.toString(), statusCode, statusMessage);
 
