@@ -140,8 +140,8 @@ public class QurareFile {
     public static String getFileContents(String filePath) {
         StringBuffer seedBuffer = new StringBuffer();
 
-        FileReader lpData = null;
-        BufferedReader badbList = null;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
 
         if (TextUtils.isEmpty(filePath))
             return null;
@@ -151,11 +151,11 @@ public class QurareFile {
             return null;
 
         try {
-            lpData = new FileReader(file);
-            badbList = new BufferedReader(lpData);
+            fileReader = new FileReader(file);
+            bufferedReader = new BufferedReader(fileReader);
 
             String strData;
-            while ((strData = badbList.readLine()) != null) {
+            while ((strData = bufferedReader.readLine()) != null) {
                 seedBuffer.append(strData).append("\n");
             }
 
@@ -166,15 +166,15 @@ public class QurareFile {
             StoveLogger.w(TAG, e.getMessage(), e);
         } finally {
             try {
-                if (lpData != null)
-                    lpData.close();
+                if (fileReader != null)
+                    fileReader.close();
             } catch (IOException e) {
                 StoveLogger.w(TAG, e.getMessage(), e);
             }
 
             try {
-                if (badbList != null)
-                    badbList.close();
+                if (bufferedReader != null)
+                    bufferedReader.close();
             } catch (IOException e) {
                 StoveLogger.w(TAG, e.getMessage(), e);
             }
