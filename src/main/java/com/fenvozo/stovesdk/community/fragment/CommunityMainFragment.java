@@ -402,7 +402,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
         }
 
         if (QosFeedUtils.isCommunityMode(mUiId)) {
-            if (reqId == 1) {
+            if (reqId == CommunityNetwork.NET_GET_ONLINE_ACCESS_TOKEN_REQ) {
                 StoveLogger.d(TAG,"onCommonError issueAT");
                 try {
                     if (errMsg instanceof JSONObject) {
@@ -422,7 +422,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
                     closeContentView(39001, "Network Error");
                     StoveLogUtil.sendNetworkError(getActivity(), 4, mUiId, e.getMessage());
                 }
-            } else if (reqId == 2){
+            } else if (reqId == CommunityNetwork.NET_REFRESH_ACCESS_TOKEN_REQ){
                 //error
                 StoveLogger.d(TAG,"onCommonError - refreshAT");
                 mNetwork.issueOnlineAccessToken();
@@ -480,7 +480,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
         }
 
         if (QosFeedUtils.isCommunityMode(mUiId)) {
-            if (reqId == 1) {
+            if (reqId == CommunityNetwork.NET_GET_ONLINE_ACCESS_TOKEN_REQ) {
                 StoveLogger.d(TAG,"onCommonError issueAT");
                 try {
                     if (errMsg instanceof JSONObject) {
@@ -498,7 +498,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
                     closeContentView(39001, "Network Error");
                     StoveLogUtil.sendNetworkError(getActivity(), 4, mUiId, e.getMessage());
                 }
-            } else if (reqId == 2){
+            } else if (reqId == CommunityNetwork.NET_REFRESH_ACCESS_TOKEN_REQ){
                 //error
                 StoveLogger.d(TAG,"onCommonError - refreshAT");
                 mNetwork.issueOnlineAccessToken();

@@ -691,13 +691,13 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 
 	@Override
 	public void onCommonError(int apiId, Object data) {
-		if (apiId == 1) {
+		if (apiId == CommunityNetwork.NET_GET_ONLINE_ACCESS_TOKEN_REQ) {
 			if (!mInvokeAction.equals("")) {
 				bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "Network error", "-1"),
 						StoveJSBridge.buildError("error", "Network error", "-1"));
 				mInvokeAction = "";
 			}
-		} else if (apiId == 3) {
+		} else if (apiId == CommunityNetwork.CREEATE_FEED_MEDIA) {
 			bridge.callback("chooseMedia", StoveJSBridge.buildError("error", "Network error", "-1"),
 					StoveJSBridge.buildError("error", "Network error", "-1"));
 			mFileChooerData.init();
@@ -720,13 +720,13 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 
 	@Override
 	public void onErrorResponse(int apiId, Object data) {
-		if (apiId == 1) {
+		if (apiId == CommunityNetwork.NET_GET_ONLINE_ACCESS_TOKEN_REQ) {
 			if (!mInvokeAction.equals("")) {
 				bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "Network error", "-1"),
 						StoveJSBridge.buildError("error", "Network error", "-1"));
 				mInvokeAction = "";
 			}
-		} else if (apiId == 3) {
+		} else if (apiId == CommunityNetwork.CREEATE_FEED_MEDIA) {
 			bridge.callback("chooseMedia", StoveJSBridge.buildError("error", "Network error", "-1"),
 					StoveJSBridge.buildError("error", "Network error", "-1"));
 			mFileChooerData.init();
