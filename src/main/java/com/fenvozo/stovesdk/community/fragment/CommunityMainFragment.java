@@ -249,9 +249,9 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
         File file;
         for (int i = 0; i < mParam.getMedia().size(); i++) {
             file = new File(((CommunityMedia) mParam.getMedia().get(i)).getPath());
-            // 10485760 bytes = 10 * 1024 * 1024. Exactly 10 MiB is allowed. The toast appears for
-            // the first oversized file only.
-            if(file.length() > 10485760L) {
+            // Exactly COMMUNITY_MAX_MEDIA_FILE_SIZE (10 MiB) is allowed. The toast appears for the
+            // first oversized file only.
+            if(file.length() > QosFeedUtils.COMMUNITY_MAX_MEDIA_FILE_SIZE) {
                 Toast.makeText(getActivity(), R.string.too_big_image_file, Toast.LENGTH_SHORT).show();
                 return true;
             }

@@ -1114,7 +1114,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 		}
 
 		StoveLogger.d(TAG, "file.length() : " + file.length());
-		if (file.length() > 10 * 1024 * 1024) {
+		if (file.length() > QosFeedUtils.COMMUNITY_MAX_MEDIA_FILE_SIZE) {
 			bridge.callback("chooseMedia", StoveJSBridge.buildError("error", "arguments is empty", "-1"),
 					StoveJSBridge.buildError("error", "arguments is empty", "-1"));
 			Toast.makeText(mContext, R.string.too_big_image_file, Toast.LENGTH_SHORT).show();

@@ -153,7 +153,7 @@ public class UploadProfileImageManager implements ResFromNet {
                             "The file connot be found.",
                             mUiId));
             return false;
-        } else if (QosFeedUtils.isExceedFile(10485760L,
+        } else if (QosFeedUtils.isExceedFile(QosFeedUtils.COMMUNITY_MAX_MEDIA_FILE_SIZE,
                 mFile)) {
             StoveNotifier.notifyLaunchUI(
                     new LaunchUIModel(
