@@ -104,9 +104,9 @@ public class StoveLogStorageManager {
     }
 
     public synchronized void insertEvent(StoveLogData data) {
-        // Writes are dropped, with only a debug log, unless more than 100 * 1024 * 1024 =
-        // 104,857,600 bytes are free. The other inserts and swapStorage use the same limit.
-        if (StorageUtils.getFreeStorageSize() > 100 * 1024 * 1024) {
+        // Writes are dropped, with only a debug log, unless more than MINIMUM_FREE_SPACE
+        // (104,857,600 bytes) is free. The other inserts and swapStorage use the same limit.
+        if (StorageUtils.getFreeStorageSize() > StoveLogConstants.MINIMUM_FREE_SPACE) {
             if (eventStorage != null) {
                 if (data != null) {
                     EncryptionSharedPreference.putString(context, "Stove_Event_Collector_Event", data.dateTime, gson.toJson(data));
@@ -122,7 +122,7 @@ public class StoveLogStorageManager {
     }
 
     public synchronized void insertRemainder(StoveLogData data) {
-        if (StorageUtils.getFreeStorageSize() > 100 * 1024 * 1024) {
+        if (StorageUtils.getFreeStorageSize() > StoveLogConstants.MINIMUM_FREE_SPACE) {
             if (remainderStorage != null) {
                 if (data != null) {
                     // After a swap, remainderStorage is the object for the "Next_Remainder" file,
@@ -144,7 +144,7 @@ public class StoveLogStorageManager {
     }
 
     public synchronized void insertRemainder(List<StoveLogData> list) {
-        if (StorageUtils.getFreeStorageSize() > 100 * 1024 * 1024) {
+        if (StorageUtils.getFreeStorageSize() > StoveLogConstants.MINIMUM_FREE_SPACE) {
             if (remainderStorage != null) {
                 if (list != null) {
                     for (StoveLogData data : list) {
@@ -320,7 +320,7 @@ public class StoveLogStorageManager {
      * purged.
      */
     public synchronized void swapStorage(List<StoveLogData> list) {
-        if (StorageUtils.getFreeStorageSize() > 100 * 1024 * 1024) {
+        if (StorageUtils.getFreeStorageSize() > StoveLogConstants.MINIMUM_FREE_SPACE) {
             if (list != null && !list.isEmpty()) {
                 // The list is written to the other file before the swap, so the old remainders are
                 // cleared only after the new ones are stored.
