@@ -118,14 +118,14 @@ public class TwitterUtil {
         SecretKeySpec keySpec = new SecretKeySpec(oAuthSignatureKey.getBytes(), "HMAC-SHA1");
 
         try {
-            final Mac hmm = Mac.getInstance("HMAC-SHA1");
-            hmm.init(keySpec);
+            final Mac mac = Mac.getInstance("HMAC-SHA1");
+            mac.init(keySpec);
 
             // Compute the hmac on input data bytes
-            byte[] rawHMAC = hmm.doFinal(signatureBase.getBytes());
+            byte[] rawHMAC = mac.doFinal(signatureBase.getBytes());
 
-            // Flag 2 is Base64.NO_WRAP, which keeps line breaks out of the header value.
-            oAuthSignature = new String(Base64.encode(rawHMAC, 2));
+            // NO_WRAP keeps line breaks out of the header value.
+            oAuthSignature = new String(Base64.encode(rawHMAC, Base64.NO_WRAP));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
