@@ -205,9 +205,8 @@ public class StoveLogBridge {
     }
 
     public boolean sendFixedAction(String action) {
-        // Sends with no extra pair and retries without limit (-1, the same as
-        // STOVE_LOG_BRIDGE_SEND_OPTION_RETRY_INFINITELY).
-        return sendFixedAction(action, null, null, -1);
+        // Sends with no extra pair and retries without limit.
+        return sendFixedAction(action, null, null, STOVE_LOG_BRIDGE_SEND_OPTION_RETRY_INFINITELY);
     }
 
     public void sendJoin(String sourceType) {
