@@ -31,19 +31,19 @@ public class StoveStats {
 
     private static void statsLoader(final Context context, final String requestId, final JSONObject params, final String accessToken) {
         final int methodType = params.optInt("type");
-        boolean finalReturnOat = true;
+        boolean returnOat = true;
         try {
             Map<String, String> map = OnlineSetting.getInstance().getSettingInfo().getCONFIG_INFO();
             if (map.get("RETURN_TOKEN") != null) {
                 String returnToken = map.get("RETURN_TOKEN");
                 if (returnToken.equals("0")) {
-                    finalReturnOat = false;
+                    returnOat = false;
                 }
             }
         } catch (Exception e) {
             StoveLogger.w(TAG, "", e);
         }
-        final boolean returnOatFinal = finalReturnOat;
+        final boolean returnOatFinal = returnOat;
 
         RequestStatsLoader recordLoader = new RequestStatsLoader(context, params, accessToken, new LoadTask.OnLoadListener<Object>() {
             @Override
@@ -99,8 +99,8 @@ public class StoveStats {
             return;
         }
 
-        final AccountInfo mAccountInfo = Stove.getAccountInfo();
-        if (mAccountInfo.getNicknameNo() <= 0) {
+        final AccountInfo accountInfo = Stove.getAccountInfo();
+        if (accountInfo.getNicknameNo() <= 0) {
             StoveToast.showDevToast(context, "statsRecord", 39006, "No SetCharcter");
             StoveNotifier.notifyStats(600, requestId, 39006, "No SetCharcter");
             return;
@@ -127,13 +127,13 @@ public class StoveStats {
         if (!TextUtils.isEmpty(OAT)) {   //params에 token이 있을경우 token 재발급 안함.
             statsLoader(context, requestId, params, OAT);
         } else {
-            IssueOnlineAccessTokenLoader _sdkToken = new IssueOnlineAccessTokenLoader(context, new LoadTask.OnLoadListener<OnlineAccessTokenResponse>() {
+            IssueOnlineAccessTokenLoader issueTokenLoader = new IssueOnlineAccessTokenLoader(context, new LoadTask.OnLoadListener<OnlineAccessTokenResponse>() {
                 @Override
                 public void onLoadSuccess(OnlineAccessTokenResponse response) {
                     int iResultCode = response.getReturn_code();
                     if (iResultCode == 0) {
-                        String mOAT = StoveOnlineAccessTokenShare.getOnlineAccessToken(context);
-                        statsLoader(context, requestId, params, mOAT);
+                        String onlineAccessToken = StoveOnlineAccessTokenShare.getOnlineAccessToken(context);
+                        statsLoader(context, requestId, params, onlineAccessToken);
                     } else {
                         StoveNotifier.notifyStats(600, requestId, response.getReturn_code(), response.getReturn_message());
                     }
@@ -144,7 +144,7 @@ public class StoveStats {
                     StoveNotifier.notifyStats(600, requestId, 39001, "Network Error");
                 }
             });
-            LoadManager.startLoad(_sdkToken);
+            LoadManager.startLoad(issueTokenLoader);
         }
     }
 }
