@@ -2003,8 +2003,7 @@ public class StoveUtils {
                     // the format string unchanged.
                     String format = activity.getString(R.string.login_alert_notice_unregister_date_format);
                     String delayedDay = activity.getString(R.string.login_alert_notice_unregisterdelay_date);
-                    String dfs = delayedDay;
-                    SimpleDateFormat sdf = new SimpleDateFormat(dfs);
+                    SimpleDateFormat sdf = new SimpleDateFormat(delayedDay);
                     String dateString = sdf.format(requestTimestamp);
 
                     String replaced = format.replace(delayedDay, dateString);
