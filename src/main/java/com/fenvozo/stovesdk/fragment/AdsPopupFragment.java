@@ -355,7 +355,7 @@ public class AdsPopupFragment extends BaseWebFragment {
      * and two failures give 39001 "Network Error" plus a network error log.
      */
     private void close() {
-        String errorCode = "Closed UI - " + mUIID;
+        String resultMessage = "Closed UI - " + mUIID;
         JSONArray extraInfo = new JSONArray();
 
         int resultCode = 0;
@@ -384,7 +384,7 @@ public class AdsPopupFragment extends BaseWebFragment {
                     // When several states failed, the last one iterated decides the code and
                     // message, unless the multi-API rules below replace them.
                     resultCode = info.getReturnCode();
-                    errorCode = info.getErrorMessage();
+                    resultMessage = info.getErrorMessage();
                     nFailCount++;
                 }
             }
@@ -394,7 +394,7 @@ public class AdsPopupFragment extends BaseWebFragment {
             if (nCount > 1 && nFailCount > 0) {
                 if (nCount == nFailCount) {
                     resultCode = 39001;
-                    errorCode = "Network Error";
+                    resultMessage = "Network Error";
                     if (extraInfo.length() > 0) {
                         StoveLogUtil.sendNetworkError(
                                 getActivity(),
@@ -409,7 +409,7 @@ public class AdsPopupFragment extends BaseWebFragment {
                     }
                 } else {
                     resultCode = -2;
-                    errorCode = "Partial Fail";
+                    resultMessage = "Partial Fail";
                 }
             }
         }
@@ -421,13 +421,13 @@ public class AdsPopupFragment extends BaseWebFragment {
                     + mUIID + " (" + extraInfo.toString() + ")");
 
             StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId,
-                    resultCode, errorCode, mUIID, extraInfo.toString()));
+                    resultCode, resultMessage, mUIID, extraInfo.toString()));
         } else {
             StoveToast.showDevToast(getActivity(), "LaunchUI", resultCode, "Closed UI : "
                     + mUIID);
 
             StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId,
-                    resultCode, errorCode, mUIID));
+                    resultCode, resultMessage, mUIID));
         }
 
         finish();
