@@ -332,15 +332,15 @@ public class HeartbeatService extends Service {
         // state is cleared.
         Stove.setStoveEventState(true);
         boolean forceToClose = true;
-        StoveCoreInterface.StoveEventListener eventListener = StoveSdk.getInstance().getCommunityViewListener();
-        StoveCoreInterface.StoveEventListener eventListener1 = StoveSdk.getInstance().getViewListener();
+        StoveCoreInterface.StoveEventListener communityViewListener = StoveSdk.getInstance().getCommunityViewListener();
+        StoveCoreInterface.StoveEventListener viewListener = StoveSdk.getInstance().getViewListener();
 
         // The community view listener takes precedence over the view listener. Only when neither
         // is set does the SDK dialog or notifier run.
-        if (eventListener != null) {
-            eventListener.notifyStoveEvent(code, message, status, forceToClose);
-        } else if (eventListener1 != null) {
-            eventListener1.notifyStoveEvent(code, message, status, forceToClose);
+        if (communityViewListener != null) {
+            communityViewListener.notifyStoveEvent(code, message, status, forceToClose);
+        } else if (viewListener != null) {
+            viewListener.notifyStoveEvent(code, message, status, forceToClose);
         } else {
             if (Stove.useStoveAlertDialog()) {
                 try {
@@ -367,14 +367,14 @@ public class HeartbeatService extends Service {
      */
     public void notifyMessage(int code, String message, int status) {
         // close views
-        StoveCoreInterface.StoveEventListener eventListener = StoveSdk.getInstance().getCommunityViewListener();
-        StoveCoreInterface.StoveEventListener eventListener1 = StoveSdk.getInstance().getViewListener();
+        StoveCoreInterface.StoveEventListener communityViewListener = StoveSdk.getInstance().getCommunityViewListener();
+        StoveCoreInterface.StoveEventListener viewListener = StoveSdk.getInstance().getViewListener();
         // Only one view is closed: the community view if its listener is set, otherwise the main
         // view.
-        if (eventListener != null) {
-            eventListener.closeView();
-        } else if (eventListener1 != null) {
-            eventListener1.closeView();
+        if (communityViewListener != null) {
+            communityViewListener.closeView();
+        } else if (viewListener != null) {
+            viewListener.closeView();
         }
 
         try {
