@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 import android.view.Gravity;
@@ -262,9 +263,8 @@ public class EasyLoginFragment extends StoveCoreFragment {
         String strAnotherEmail = getResources().getString(R.string.simplelogin_ui_button_anotheremail);
         SpannableStringBuilder spannableEmail = new SpannableStringBuilder();
         spannableEmail.append(strAnotherEmail);
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, the same value used for the help link spans
-        // below.
-        spannableEmail.setSpan(new UnderlineSpan(), 0, strAnotherEmail.length(), 33);
+        // The same flag is used for the help link spans below.
+        spannableEmail.setSpan(new UnderlineSpan(), 0, strAnotherEmail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         anotherEmail.setText(spannableEmail);
         anotherEmail.setClickable(true);
         anotherEmail.setGravity(Gravity.CENTER);
@@ -336,8 +336,8 @@ public class EasyLoginFragment extends StoveCoreFragment {
                         tp.setColor(StoveUtils.getColor(getActivity(), R.color.C_333333));
                     }
                 }
-            }, linkTextPosition, linkTextPositionEnd, 33);
-            link.setSpan(new UnderlineSpan(), linkTextPosition, linkTextPositionEnd, 33);
+            }, linkTextPosition, linkTextPositionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            link.setSpan(new UnderlineSpan(), linkTextPosition, linkTextPositionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         cs_link.setMovementMethod(new LinkTouchMovementMethod());
