@@ -1109,10 +1109,10 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
                     }
 
                     @Override
-                    public void onItemChecked(GetTerms.Value.TermsInfo termsInfoList, boolean isChecked) {
-                        StoveLogger.d(TAG, "onItemChecked(), isChecked : " + isChecked + ", termsInfoList : " + StoveGson.gson.toJson(termsInfoList, GetTerms.Value.TermsInfo.class));
+                    public void onItemChecked(GetTerms.Value.TermsInfo termsInfo, boolean isChecked) {
+                        StoveLogger.d(TAG, "onItemChecked(), isChecked : " + isChecked + ", termsInfoList : " + StoveGson.gson.toJson(termsInfo, GetTerms.Value.TermsInfo.class));
 
-                        if (hasTermsType(termsInfoList, TERMS_TYPE_PUSH)) {
+                        if (hasTermsType(termsInfo, TERMS_TYPE_PUSH)) {
                             // Push 약관
                             if (isChecked) {
 
@@ -1120,8 +1120,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
 
                             } else {
                                 // Nightpush 동의했었나 확인 후 토글
-                                final boolean isCheckedNightPush = mAdapter.isCheckedNightPushItem(termsInfoList);
-                                mAdapter.setCheckedNightPushItem(termsInfoList, false);
+                                final boolean isCheckedNightPush = mAdapter.isCheckedNightPushItem(termsInfo);
+                                mAdapter.setCheckedNightPushItem(termsInfo, false);
 
                                 if (isCheckedNightPush) {
                                     Toast.makeText(getContext(), getDayAndNightPushAgreedMessage(false), Toast.LENGTH_SHORT).show();
@@ -1132,7 +1132,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
                             
                             // This redraws the rows so the cleared NIGHTPUSH checkbox is shown.
                             mAdapter.notifyDataSetChanged();
-                        } else if (hasTermsType(termsInfoList, TERMS_TYPE_NIGHTPUSH)) {
+                        } else if (hasTermsType(termsInfo, TERMS_TYPE_NIGHTPUSH)) {
 
                             // Nightpush 약관
                             showMessageWithAnimation(mTxtAnimationMessage, getNightPushAgreedMessage(isChecked));
