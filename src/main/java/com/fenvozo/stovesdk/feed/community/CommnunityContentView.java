@@ -97,7 +97,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 	private static final String INTENT_FALLBACK_URL = "browser_fallback_url";
 	private int mUiId = 0;
 	private CommunityParam mCommunityParam;
-	private LinearLayout mMainWebView;
+	private LinearLayout mWebViewContainer;
 	private ImageButton mBtnBack, mBtnClose, mBtnCloseLeft;
 	private FileChooerData mFileChooerData;
 	private CommunityNetwork mCommunityNetwork;
@@ -218,7 +218,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 		((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.relative_layout_community_content,
 				this);
 
-		mMainWebView = (LinearLayout) findViewById(R.id.linear_webview);
+		mWebViewContainer = (LinearLayout) findViewById(R.id.linear_webview);
 
 		layoutSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_swiperefresh);
 		layoutSwipeRefresh.setEnabled(false);
@@ -553,7 +553,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 	}
 
 	public void layoutViewMarginInit() {		// 디스플레이 방향에 따른 margin
-		RelativeLayout.LayoutParams mainWebViewParams = (RelativeLayout.LayoutParams) mMainWebView.getLayoutParams();
+		RelativeLayout.LayoutParams mainWebViewParams = (RelativeLayout.LayoutParams) mWebViewContainer.getLayoutParams();
 		RelativeLayout.LayoutParams btnCloseParams = (RelativeLayout.LayoutParams) mBtnClose.getLayoutParams();
 		RelativeLayout.LayoutParams btnCloseLeftParams = (RelativeLayout.LayoutParams) mBtnCloseLeft.getLayoutParams();
 		if (isNowLandscape()) {
@@ -575,7 +575,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 			btnCloseLeftParams.topMargin = mathMargin(11);
 			btnCloseLeftParams.leftMargin = mathMargin(11);
 		}
-		mMainWebView.setLayoutParams(mainWebViewParams);
+		mWebViewContainer.setLayoutParams(mainWebViewParams);
 		mBtnClose.setLayoutParams(btnCloseParams);
 		mBtnCloseLeft.setLayoutParams(btnCloseLeftParams);
 	}
