@@ -81,17 +81,17 @@ public class StoveLoginFragment extends StoveCoreFragment {
         // The root is a FrameLayout so the content box can be centred with
         // FrameLayout.LayoutParams in setLayoutSize. onConfigurationChanged casts getView() back
         // to FrameLayout, so the root type must stay the same.
-        FrameLayout relativeLayout = new FrameLayout(getActivity());
-        layoutInit(relativeLayout);
+        FrameLayout rootLayout = new FrameLayout(getActivity());
+        layoutInit(rootLayout);
 
-        return relativeLayout;
+        return rootLayout;
     }
 
-    private void layoutInit(FrameLayout relativeLayout) {
+    private void layoutInit(FrameLayout rootLayout) {
         // A clickable root takes taps that land outside the form and uses them to close the soft
         // keyboard.
-        relativeLayout.setClickable(true);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        rootLayout.setClickable(true);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StoveUtils.hideKeyboard(getActivity(), v);
@@ -101,9 +101,9 @@ public class StoveLoginFragment extends StoveCoreFragment {
         // Both draw methods reassign mEtId, mEtPassword, mBtLogin, mTvNewGame and mTvFindPw, so
         // the listeners and prefill below must run after drawing.
         if (isNowLandscape()) {
-            relativeLayout.addView(drawLandscapeLayout());
+            rootLayout.addView(drawLandscapeLayout());
         } else {
-            relativeLayout.addView(drawPortraitLayout());
+            rootLayout.addView(drawPortraitLayout());
         }
 
         mBtLogin.setOnClickListener(clickListener);
@@ -137,11 +137,11 @@ public class StoveLoginFragment extends StoveCoreFragment {
         populateViewForOrientation((FrameLayout) getView());
     }
 
-    private void populateViewForOrientation(FrameLayout relativeLayout) {
+    private void populateViewForOrientation(FrameLayout rootLayout) {
         // Clears the old form before layoutInit adds a fresh one. Without this, both layouts would
         // stack in the root.
-        relativeLayout.removeAllViewsInLayout();
-        layoutInit(relativeLayout);
+        rootLayout.removeAllViewsInLayout();
+        layoutInit(rootLayout);
     }
 
     /**

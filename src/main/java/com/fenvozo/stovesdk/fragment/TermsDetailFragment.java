@@ -56,17 +56,17 @@ public class TermsDetailFragment extends BaseWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout relativeLayout = new FrameLayout(getActivity());
-        layoutInit(relativeLayout);
-        return relativeLayout;
+        FrameLayout rootLayout = new FrameLayout(getActivity());
+        layoutInit(rootLayout);
+        return rootLayout;
     }
 
-    private void layoutInit(FrameLayout relativeLayout) {
+    private void layoutInit(FrameLayout rootLayout) {
 
         if (isNowLandscape()) {
-            drawLandscapeLayout(relativeLayout);
+            drawLandscapeLayout(rootLayout);
         } else {
-            drawPortraitLayout(relativeLayout);
+            drawPortraitLayout(rootLayout);
         }
         // This must follow drawing, because mWvContent is created by the draw methods. url must be
         // set through setTitleWithUrl before the view is created.
@@ -92,9 +92,9 @@ public class TermsDetailFragment extends BaseWebFragment {
         viewGroup.setLayoutParams(layoutParams);
     }
 
-    private void populateViewForOrientation(FrameLayout relativeLayout) {
-        relativeLayout.removeAllViewsInLayout();
-        layoutInit(relativeLayout);
+    private void populateViewForOrientation(FrameLayout rootLayout) {
+        rootLayout.removeAllViewsInLayout();
+        layoutInit(rootLayout);
     }
 
     /**
@@ -105,7 +105,7 @@ public class TermsDetailFragment extends BaseWebFragment {
      *                         Landscape
      ******************************************************/
 
-    private void drawLandscapeLayout(FrameLayout relativeLayout) {
+    private void drawLandscapeLayout(FrameLayout rootLayout) {
 
         RelativeLayout contentLayout = new RelativeLayout(getActivity());
         setLayoutSize(contentLayout, true);
@@ -143,14 +143,14 @@ public class TermsDetailFragment extends BaseWebFragment {
         scalableContent.addView(mWvContent, 70f, 82f, 500f, 243f);
         contentLayout.addView(scalableContent);
 
-        relativeLayout.addView(contentLayout);
+        rootLayout.addView(contentLayout);
 
     }
     /******************************************************
      *                       Portrait
      ******************************************************/
 
-    private void drawPortraitLayout(FrameLayout relativeLayout) {
+    private void drawPortraitLayout(FrameLayout rootLayout) {
 
         RelativeLayout contentLayout = new RelativeLayout(getActivity());
         setLayoutSize(contentLayout, false);
@@ -187,7 +187,7 @@ public class TermsDetailFragment extends BaseWebFragment {
         contentLayout.addView(scalableContent);
 
 
-        relativeLayout.addView(contentLayout);
+        rootLayout.addView(contentLayout);
 
     }
 
