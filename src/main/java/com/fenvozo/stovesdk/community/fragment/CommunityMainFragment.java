@@ -3,7 +3,6 @@ package com.fenvozo.stovesdk.community.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -147,8 +146,6 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
      * listener look it up by that id.
      */
     private void addFragment(final Activity activity) {
-        final Context context = activity;
-
         final FragmentManager fm = activity.getFragmentManager();
         // The container is only created when no fragment occupies stove_content yet, so a second
         // launch reuses the existing frame instead of stacking another one.
@@ -168,7 +165,6 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
                 @Override
                 public void onBackStackChanged() {
                     if (fm.getBackStackEntryCount() < 1) {
-                        Activity activity = (Activity) context;
                         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
                         if (rootView != null) {
                             View contentView = rootView.findViewById(R.id.stove_content);
