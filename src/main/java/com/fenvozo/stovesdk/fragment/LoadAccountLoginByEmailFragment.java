@@ -489,13 +489,12 @@ public class LoadAccountLoginByEmailFragment extends StoveCoreFragment
                                 // -1 stands in for the member number when the response has no
                                 // account_info.
                                 long member_no = account != null ? account.getMember_no() : -1;
-                                String via_token = accessToken;
                                 String withdrawal_dt = response.optString("withdrawal_dt");
                                 // optLong yields 0 when the field is missing.
-                                long withdraw_request_dt = Long.valueOf(response.optLong("withdraw_request_dt"));
-                                long withdraw_predict_dt = Long.valueOf(response.optLong("withdraw_predict_dt"));
+                                long withdraw_request_dt = response.optLong("withdraw_request_dt");
+                                long withdraw_predict_dt = response.optLong("withdraw_predict_dt");
 
-                                StoveUtils.showUnregisterAccountAlert(getActivity(), member_no, via_token, mRequestId,
+                                StoveUtils.showUnregisterAccountAlert(getActivity(), member_no, accessToken, mRequestId,
                                         withdrawal_dt, withdraw_request_dt, withdraw_predict_dt,
                                         new StoveUtils.OnUnregistAccountListener() {
                                             @Override
@@ -710,9 +709,8 @@ public class LoadAccountLoginByEmailFragment extends StoveCoreFragment
 		if (returnCode == 11239 && noticeInfo == null) {
 
             long member_no = account != null ? account.getMember_no() : -1;
-            String via_token = accessToken;
 
-            StoveUtils.showSleepAccountAlert(getActivity(), member_no, via_token, false, mRequestId,
+            StoveUtils.showSleepAccountAlert(getActivity(), member_no, accessToken, false, mRequestId,
                     new StoveUtils.OnSleepAccountListener()
                     {
                         @Override
