@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +72,7 @@ public class FindPasswordFragment extends StoveCoreFragment {
             this.btnBack = new TextView(this.mContext);
             this.btnBack.setClickable(true);
             this.btnBack.setText(R.string.findpassword_ui_button_backpage);
-            this.btnBack.setGravity(17);
+            this.btnBack.setGravity(Gravity.CENTER);
             this.btnBack.setTextColor(StoveUtils.getColorStateList(getActivity(), R.color.selector_text_color_f0562d_333333));
             this.btnBack.setIncludeFontPadding(false);
             this.btnBack.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +90,7 @@ public class FindPasswordFragment extends StoveCoreFragment {
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextColor(Color.parseColor("#2e2e2e"));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         // The title spans x 100 to 560, beside the 110-wide back button area.
         scalableLayout.addView(textView, 100.0f, 0.0f, 460.0f, 75.0f);
         scalableLayout.setScale_TextSize(textView, 32.0f);
@@ -101,19 +103,19 @@ public class FindPasswordFragment extends StoveCoreFragment {
         TextView textView2 = new TextView(this.mContext);
         textView2.setText(R.string.findpassword_ui_label_info);
         textView2.setTextColor(Color.parseColor("#2e2e2e"));
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         scalableLayout.addView(textView2, 50.0f, 205.0f, 560.0f, 50.0f);
         scalableLayout.setScale_TextSize(textView2, 40.0f);
         TextView textView3 = new TextView(this.mContext);
         textView3.setText(R.string.findpassword_ui_label_info_sub);
         textView3.setTextColor(Color.parseColor("#ec6e19"));
-        textView3.setGravity(17);
+        textView3.setGravity(Gravity.CENTER);
         scalableLayout.addView(textView3, 50.0f, 250.0f, 560.0f, 100.0f);
         scalableLayout.setScale_TextSize(textView3, 27.0f);
         this.etEmail = new StoveEditText(this.mContext, true);
         this.etEmail.setTypeAndCallback(4, this.editTextCallback);
         this.etEmail.setBackgroundResource(R.drawable.selector_edittext);
-        this.etEmail.setGravity(16);
+        this.etEmail.setGravity(Gravity.CENTER_VERTICAL);
         this.etEmail.setPadding(40, 0, 40, 0);
         this.etEmail.setImeOptions(268435456);
         this.etEmail.setHint(R.string.findpassword_ui_input_email);
@@ -126,13 +128,13 @@ public class FindPasswordFragment extends StoveCoreFragment {
         } else {
             this.etEmail.setEnabled(true);
         }
-        this.etEmail.setInputType(524320);
+        this.etEmail.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         scalableLayout.addView(this.etEmail, 50.0f, 360.0f, 560.0f, 90.0f);
         scalableLayout.setScale_TextSize(this.etEmail, 33.0f);
         this.btnConfirm = new Button(this.mContext);
         this.btnConfirm.setBackgroundResource(R.drawable.selector_common_button);
         this.btnConfirm.setText(R.string.findpassword_ui_button_emailsend);
-        this.btnConfirm.setGravity(17);
+        this.btnConfirm.setGravity(Gravity.CENTER);
         // White text on the common button background.
         this.btnConfirm.setTextColor(-1);
         // The confirm button starts dimmed and disabled. Only editTextCallback enables it, once
