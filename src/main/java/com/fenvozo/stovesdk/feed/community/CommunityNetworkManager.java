@@ -44,10 +44,26 @@ public class CommunityNetworkManager extends CommunityServer {
     }
 
     /**
-     * Every call overwrites this single field. Each request's response is delivered to the listener
-     * passed with that request.
+     * Without online config no request is sent. The listener gets a synthetic JSON error, code
+     * 39900, on the calling thread before the request method returns, and CommunityNetwork reports
+     * it as a common error. Returns true when the config is missing.
      */
-    private CommunityNetworkManagerListener mCommunityNetworkManagerListener;
+    private static boolean reportMissingConfig(CommunityNetworkManagerListener listener) {
+        try {
+            if (OnlineSetting.getInstance().getConfigInfo() == null) {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("return_code", 39900);
+                jsonObject.put("return_message", "Initialize data empty.");
+                if (listener != null) {
+                    listener.onErrorResponse(jsonObject);
+                }
+                return true;
+            }
+        } catch (JSONException e) {
+            StoveLogger.w(TAG, e.getMessage(), e);
+        }
+        return false;
+    }
 
 
     /**
@@ -73,19 +89,8 @@ public class CommunityNetworkManager extends CommunityServer {
     }
 
     public void createCharacterImage(final Context context, File imgFile, final CommunityNetworkManagerListener listener) {
-        mCommunityNetworkManagerListener = listener;
-        try {
-            if (OnlineSetting.getInstance().getConfigInfo() == null) {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("return_code", 39900);
-                jsonObject.put("return_message", "Initialize data empty.");
-                if (listener != null) {
-                    listener.onErrorResponse(jsonObject);
-                }
-                return;
-            }
-        } catch (JSONException e) {
-            StoveLogger.w(TAG, e.getMessage(), e);
+        if (reportMissingConfig(listener)) {
+            return;
         }
         String url;
         // A non-empty URL in the online config overrides the built-in default. A missing or empty
@@ -138,19 +143,8 @@ public class CommunityNetworkManager extends CommunityServer {
     }
 
     public void createFeedMedia(final Context context, HashMap<String, String> params, File file, final CommunityNetworkManagerListener listener) {
-        mCommunityNetworkManagerListener = listener;
-        try {
-            if (OnlineSetting.getInstance().getConfigInfo() == null) {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("return_code", 39900);
-                jsonObject.put("return_message", "Initialize data empty.");
-                if (listener != null) {
-                    listener.onErrorResponse(jsonObject);
-                }
-                return;
-            }
-        } catch (JSONException e) {
-            StoveLogger.w(TAG, e.getMessage(), e);
+        if (reportMissingConfig(listener)) {
+            return;
         }
         String url;
         if (OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_CREATE_MEDIA_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL"))) {
@@ -218,22 +212,8 @@ public class CommunityNetworkManager extends CommunityServer {
     }
 
     public void issueOnlineAccessToken(final Context context, final CommunityNetworkManagerListener listener) {
-        mCommunityNetworkManagerListener = listener;
-        try {
-            // Without online config no request is sent. The listener gets a synthetic JSON error,
-            // code 39900, on the calling thread before this method returns, and CommunityNetwork
-            // reports it as a common error.
-            if (OnlineSetting.getInstance().getConfigInfo() == null) {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("return_code", 39900);
-                jsonObject.put("return_message", "Initialize data empty.");
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onErrorResponse(jsonObject);
-                }
-                return;
-            }
-        } catch (JSONException e) {
-            StoveLogger.w(TAG, e.getMessage(), e);
+        if (reportMissingConfig(listener)) {
+            return;
         }
 
         String url;
@@ -282,19 +262,8 @@ public class CommunityNetworkManager extends CommunityServer {
 
 
     void refreshOnlineAccessToken(final Context context, String refreshToken, final CommunityNetworkManagerListener listener){
-        mCommunityNetworkManagerListener = listener;
-        try {
-            if (OnlineSetting.getInstance().getConfigInfo() == null) {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("return_code", 39900);
-                jsonObject.put("return_message", "Initialize data empty.");
-                if (mCommunityNetworkManagerListener != null) {
-                    mCommunityNetworkManagerListener.onErrorResponse(jsonObject);
-                }
-                return;
-            }
-        } catch (JSONException e) {
-            StoveLogger.w(TAG, e.getMessage(), e);
+        if (reportMissingConfig(listener)) {
+            return;
         }
         String url;
         if (OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL"))) {
