@@ -126,19 +126,11 @@ public class VerifyEmailFragment extends StoveCoreFragment {
 		btnSend.setGravity(Gravity.CENTER);
 		sl.addView(btnSend, 50, 510, 560, 100);
 		sl.setScale_TextSize(btnSend, 32);
-		// The button starts disabled at 0.2 alpha; the block below then sets its first state from
-		// isCertifiedEmail.
+		// The button starts disabled at 0.2 alpha, certified or not; only the e-mail field's check
+		// enables it, and never for a certified e-mail.
 		btnSend.setEnabled(false);
 		StoveUtils.setAlpha(btnSend, 0.2f);
 		btnSend.setBackgroundResource(R.drawable.selector_common_button);
-		
-		if(isCertifiedEmail) {
-			btnSend.setEnabled(false);
-			StoveUtils.setAlpha(btnSend, 0.2f);
-		} else {
-			btnSend.setEnabled(false);
-			StoveUtils.setAlpha(btnSend, 0.2f);
-		}
 		
 		ll.addView(sl);
 		return ll;
