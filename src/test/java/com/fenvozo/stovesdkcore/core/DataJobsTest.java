@@ -2,6 +2,7 @@ package com.fenvozo.stovesdkcore.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 
+import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.plugin.GameHost;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.service.HeartbeatService;
@@ -305,6 +309,24 @@ public class DataJobsTest {
         heartbeatStarted(7401);
         beat();
         assertEquals(5, screenShown());
+    }
+
+    @Test
+    public void webPopupFitsTheScreenAndOnceClosedLeavesTheHeartbeatToTheGame() {
+        heartbeatStarted(7403);
+        StoveSDKPluginActivity.invoke(4, "{\"ui_num\":3}"); // a web page in a popup over the game
+        host.settle(300);
+        ViewGroup.LayoutParams frame = host.view("frame_layout").getLayoutParams();
+        DisplayMetrics screen = host.screen().getResources().getDisplayMetrics();
+        assertTrue(frame.width <= screen.widthPixels && frame.height <= screen.heightPixels);
+        assertEquals(16f / 9, (float) frame.height / frame.width, 0.01f); // portrait 9:16
+        host.click("btnLayerClose");
+        assertEquals("Closed UI - 3", GameHost.json(host.next()).get("return_message").getAsString());
+        host.settle(300);
+        assertNull(host.screen().getFragmentManager().findFragmentById(R.id.frame_layout));
+        GameHost.server.dropSessions();
+        beat();
+        assertEquals(40104, GameHost.json(host.await(m -> m.contains("\"event_id\":1000"))).get("return_code").getAsInt());
     }
 
     @Test

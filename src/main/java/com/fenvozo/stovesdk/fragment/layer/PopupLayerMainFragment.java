@@ -82,15 +82,16 @@ public class PopupLayerMainFragment extends Fragment {
             float layoutWidthRateToSreen = 0.083333336f;
 
             // Portrait 1080x1920: height margin 162 per side gives 1596. fittedWidth is 897 and
-            // the margin-based width is 900. Because 897 < 900, the height becomes 1594 and the
-            // width stays 900, so the frame is 900x1594.
+            // the margin-based width is 900. Because 897 < 900, the width becomes 897 and the
+            // height stays 1596, so the frame is 897x1596. A wider fittedWidth keeps the margin
+            // width and takes the height from it.
             scaledHeight = currentDisplayHeight - (int) (currentDisplayHeight * layoutHeightRateToSreen * 2);
             int fittedWidth = (int) (scaledHeight * (9f / 16));
             scaledWidth = currentDisplayWidth - (int) (currentDisplayWidth * layoutWidthRateToSreen * 2);
             if (fittedWidth < scaledWidth) {
-                scaledHeight = (int) (fittedWidth * (16f / 9));
-            } else {
                 scaledWidth = fittedWidth;
+            } else {
+                scaledHeight = (int) (scaledWidth * (16f / 9));
             }
 
         } else {
@@ -99,14 +100,15 @@ public class PopupLayerMainFragment extends Fragment {
             float layoutWidthRateToSreen = 0.084375f;
 
             // Landscape 1920x1080: the width becomes 1596 and fittedHeight is 897. Because 897 <
-            // 900, the width becomes 1594 and the height stays 900, so the frame is 1594x900.
+            // 900, the height becomes 897 and the width stays 1596, so the frame is 1596x897. A
+            // taller fittedHeight keeps the margin height and takes the width from it.
             scaledWidth = currentDisplayWidth - (int) (currentDisplayWidth * layoutWidthRateToSreen * 2);
             int fittedHeight = (int) (scaledWidth * (9f / 16));
             scaledHeight = currentDisplayHeight - (int) (currentDisplayHeight * layoutHeightRateToSreen * 2);
             if (fittedHeight < scaledHeight) {
-                scaledWidth = (int) (fittedHeight * (16f / 9));
-            } else {
                 scaledHeight = fittedHeight;
+            } else {
+                scaledWidth = (int) (scaledHeight * (16f / 9));
             }
 
         }
@@ -267,7 +269,8 @@ public class PopupLayerMainFragment extends Fragment {
     /**
      * Loads the normal image first and requests the pressed image only after the normal bitmap
      * arrives. The button becomes visible only when both are set. An error on either image falls
-     * back to selector_btn_webview_close.
+     * back to selector_btn_webview_close. A callback may come after the popup has closed, so it
+     * takes the button's resources, which a detached fragment no longer has.
      */
     private void loadCloseButtonImage(PopupUIInfo.CloseButtonData buttonData) {
 
@@ -290,7 +293,7 @@ public class PopupLayerMainFragment extends Fragment {
 
                 StoveLogger.w(TAG, "Normal ImageLoader onErrorResponse : " + error.getLocalizedMessage());
 
-                mCloseButton.setBackground(getResources().getDrawable(R.drawable.selector_btn_webview_close));
+                mCloseButton.setBackground(mCloseButton.getResources().getDrawable(R.drawable.selector_btn_webview_close));
                 mCloseButton.setVisibility(View.VISIBLE);
             }
 
@@ -302,7 +305,7 @@ public class PopupLayerMainFragment extends Fragment {
                 // is not cached. Skipping that call waits for the real image.
                 if (response.getBitmap() != null) {
 
-                    Drawable normal = new BitmapDrawable(getResources(), response.getBitmap());
+                    Drawable normal = new BitmapDrawable(mCloseButton.getResources(), response.getBitmap());
 
                     // The not-pressed state is added before the pressed state. A StateListDrawable
                     // uses the first matching entry, and this order still resolves correctly for
@@ -314,7 +317,7 @@ public class PopupLayerMainFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                             StoveLogger.w(TAG, "Pressed ImageLoader onErrorResponse : " + error.getLocalizedMessage());
 
-                            mCloseButton.setBackground(getResources().getDrawable(R.drawable.selector_btn_webview_close));
+                            mCloseButton.setBackground(mCloseButton.getResources().getDrawable(R.drawable.selector_btn_webview_close));
                             mCloseButton.setVisibility(View.VISIBLE);
                         }
 
@@ -324,7 +327,7 @@ public class PopupLayerMainFragment extends Fragment {
 
                             if (response.getBitmap() != null) {
 
-                                Drawable pressed = new BitmapDrawable(getResources(), response.getBitmap());
+                                Drawable pressed = new BitmapDrawable(mCloseButton.getResources(), response.getBitmap());
 
                                 mCloseButtonStateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
 
@@ -548,6 +551,8 @@ public class PopupLayerMainFragment extends Fragment {
 
             ((WebViewLayerFragment)topFragment).onBackKeyPressed(mRequestId);
 
+            StoveSdk.getInstance().setViewListener(null);
+
             mng.popBackStack();
             mng.beginTransaction().remove(this).commit();
 
@@ -683,6 +688,16 @@ public class PopupLayerMainFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The hosted popup sits in the activity's fragment manager, so it leaves with this overlay.
+        Fragment hostedFragment = getFragmentManager().findFragmentById(R.id.frame_layout);
+        if (hostedFragment != null) {
+            getFragmentManager().beginTransaction().remove(hostedFragment).commitAllowingStateLoss();
+        }
+        super.onDestroyView();
     }
 
     @Override
