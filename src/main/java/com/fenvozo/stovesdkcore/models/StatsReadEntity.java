@@ -14,6 +14,8 @@ public class StatsReadEntity extends BaseResult {
 
     public StatsReadEntity(int resultCode, String resultMessage) {
         super(resultCode, resultMessage);
+        this.resultCode = resultCode;
+        this.resultMessage = resultMessage;
     }
 
     public int getResultCode() {

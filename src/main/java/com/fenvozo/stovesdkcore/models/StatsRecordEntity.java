@@ -1,9 +1,8 @@
 package com.fenvozo.stovesdkcore.models;
 
 /**
- * The constructor passes resultCode and resultMessage to BaseResult only. The fields of the same
- * name declared here stay 0 and null until their setters run, and the getters below return these
- * fields.
+ * The constructor passes resultCode and resultMessage to BaseResult and keeps them in the fields of
+ * the same name declared here, which the getters below return.
  */
 public class StatsRecordEntity extends BaseResult {
 
@@ -15,6 +14,8 @@ public class StatsRecordEntity extends BaseResult {
 
     public StatsRecordEntity(int resultCode, String resultMessage) {
         super(resultCode, resultMessage);
+        this.resultCode = resultCode;
+        this.resultMessage = resultMessage;
     }
 
     /**
