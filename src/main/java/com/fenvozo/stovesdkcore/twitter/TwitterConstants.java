@@ -3,7 +3,7 @@ package com.fenvozo.stovesdkcore.twitter;
 /**
  * Constants for the OAuth 1.0 request-token, authorize and access-token steps.
  * DEFAULT_VALUE_OAUTH_TIMESTAMP is computed once, in seconds since the epoch, when this class is
- * initialised, so every request in the process sends that same value.
+ * initialised. Signed requests send their own current time instead, as OAuth asks.
  */
 public final class TwitterConstants {
     /** URL callback의 prefix가 될 default scheme 값 */

@@ -65,7 +65,7 @@ public class TwitterLoginHelper {
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_CONSUMER_KEY, twitterApiKey);
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_NONCE, nonce);
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_SIGNATURE_METHOD, TwitterConstants.DEFAULT_VALUE_OAUTH_SIGNATURE_METHOD);
-        headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_TIMESTAMP, TwitterConstants.DEFAULT_VALUE_OAUTH_TIMESTAMP);
+        headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000L));
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_VERSION, TwitterConstants.DEFAULT_VALUE_OAUTH_VERSION);
         // Only the request-token step sends oauth_callback. The access-token step sends
         // oauth_token and oauth_verifier instead.
@@ -173,7 +173,7 @@ public class TwitterLoginHelper {
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_CONSUMER_KEY, twitterApiKey);
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_NONCE, nonce);
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_SIGNATURE_METHOD, TwitterConstants.DEFAULT_VALUE_OAUTH_SIGNATURE_METHOD);
-        headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_TIMESTAMP, TwitterConstants.DEFAULT_VALUE_OAUTH_TIMESTAMP);
+        headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000L));
         headerParamsHashMap.put(TwitterConstants.REQUEST_PARAM_OAUTH_VERSION, TwitterConstants.DEFAULT_VALUE_OAUTH_VERSION);
         // The token and verifier are signed along with the other oauth_* values, so both must be
         // set before getSignature.
