@@ -1280,9 +1280,9 @@ public class UserAgreeNewFragment extends StoveCoreFragment {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) return;
 
         final SmallWebViewFragment fragment = new SmallWebViewFragment();
-        // The URL is used as a format string with the game id as its argument. A URL containing %s
-        // gets the id substituted; one without a specifier is passed through unchanged.
-        fragment.setTitleWithUrl(title, String.format(url, OnlineSetting.getInstance().getGameId()));
+        // A URL containing %s gets the game id substituted; any other text, percent-encoded
+        // characters included, is passed through unchanged.
+        fragment.setTitleWithUrl(title, url.replace("%s", String.valueOf(OnlineSetting.getInstance().getGameId())));
 
         replaceFragment(R.id.palmple_container, fragment, UserAgreeNewFragment.class.getName());
     }
