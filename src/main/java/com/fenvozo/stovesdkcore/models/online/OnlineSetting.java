@@ -178,9 +178,9 @@ public class OnlineSetting implements OnlineSettingInterface {
 	}
 
 	/**
-	 * Checks run in order, and the first missing section, game id or launching zone ends
-	 * validation with 39999. The zone match ignores case and accepts dev, qa, qa2, sandbox, live
-	 * and pilot.
+	 * Checks run in order, and the first missing section, game id, launching zone or market game
+	 * id, or a bad orientation, ends validation with 39999. The zone match ignores case and
+	 * accepts dev, qa, qa2, sandbox, live and pilot.
 	 */
 	private void checkOnlineSettingValue(SettingInfo settingInfo, OnOnlineSettingCallback onlineSettingCallback) {
 		if (settingInfo.getGAME_INFO() == null) {
@@ -214,6 +214,8 @@ public class OnlineSetting implements OnlineSettingInterface {
 			}
 
 			if (StoveUtils.isNull(settingInfo.getGAME_INFO().getSTOVE_MARKET_GAME_ID())) {
+				// Dropped like a missing GAME_INFO, as getMarketGameId would trim a null id.
+				this.settingInfo = null;
 				onlineSettingCallback.onComplete(39999, "STOVE_MARKET_GAME_ID is empty. check online setting.");
 				return;
 			}
