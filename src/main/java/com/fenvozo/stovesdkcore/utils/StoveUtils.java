@@ -289,7 +289,7 @@ public class StoveUtils {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String appId = bundle.getString("com.facebook.sdk.ApplicationId");
+            String appId = bundle == null ? null : bundle.getString("com.facebook.sdk.ApplicationId");
             bRet = !isNull(appId);
         } catch (PackageManager.NameNotFoundException e) { bRet = false; }
         return bRet;
