@@ -144,8 +144,8 @@ public class JSONUtil {
         key = names.getString(i);
         val = json.get(key);
 
-        // Empty strings are dropped rather than stored. Doubles and JSONObject.NULL match no
-        // branch and are also left out.
+        // Empty strings are dropped rather than stored. JSONObject.NULL matches no branch and is
+        // also left out.
         if (val instanceof String) {
           if (!"".equals(val))
             bundle.putString(key, (String) val);
@@ -155,6 +155,8 @@ public class JSONUtil {
           bundle.putLong(key, (Long) val);
         } else if (val instanceof Float) {
           bundle.putFloat(key, (Float) val);
+        } else if (val instanceof Double) {
+          bundle.putDouble(key, (Double) val);
         } else if (val instanceof Boolean) {
           bundle.putBoolean(key, (Boolean) val);
         } else if (val instanceof JSONObject) {
