@@ -1,9 +1,8 @@
 package com.fenvozo.stovesdkcore.twitter;
 
 /**
- * Constants for the OAuth 1.0 request-token, authorize and access-token steps.
- * DEFAULT_VALUE_OAUTH_TIMESTAMP is computed once, in seconds since the epoch, when this class is
- * initialised. Signed requests send their own current time instead, as OAuth asks.
+ * Constants for the OAuth 1.0 request-token, authorize and access-token steps. The timestamp is
+ * not among them: each signed request sends its own current time, as OAuth asks.
  */
 public final class TwitterConstants {
     /** URL callback의 prefix가 될 default scheme 값 */
@@ -11,8 +10,6 @@ public final class TwitterConstants {
     public static final String DEFAULT_VALUE_OAUTH_CALLBACK_SUFFIX = "://";
     /** default oauth version */
     public static final String DEFAULT_VALUE_OAUTH_VERSION = "1.0";
-    /** default oauth timestamp 값 */
-    public static final String DEFAULT_VALUE_OAUTH_TIMESTAMP = String.valueOf((System.currentTimeMillis() / 1000L));
     /** default oauth signature method */
     public static final String DEFAULT_VALUE_OAUTH_SIGNATURE_METHOD = "HMAC-SHA1";
     /** default oauth Request HTTP method type */
